@@ -67,11 +67,11 @@ public class RepositoryProvider extends Strategy {
 		if (ProgramSettings.applyStemming) {
 			Stemmer stemmer = new Stemmer();
 
-			if (!word1.equals(word1)) {
+			if (!word1.equals(word2)) {
 				word1 = stemmer.getStem(word1);
 			}
 
-			if (!word2.equals(word2)) {
+			if (!word2.equals(word1)) {
 				word2 = stemmer.getStem(word2);
 			}
 		}
