@@ -152,9 +152,7 @@ public class ArrayListMappingContainer implements IMappingContainer {
 	 */
 	@Override
 	public void removeMappingEntry(IMappingEntry me) {
-		// ArrayList removes the first element e with me.equals(e), so this works only if that
-		// equals accepts container entries.
-		alContainerEntries.remove(me);
+		alContainerEntries.removeIf(mce -> mce.getLeft().equals(me.getLeft()) && mce.getRight().equals(me.getRight()));
 	}
 
 	/**

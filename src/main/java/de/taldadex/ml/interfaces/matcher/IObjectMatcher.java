@@ -1,0 +1,7 @@
+package de.taldadex.ml.interfaces.matcher;
+
+/**
+ * Marks a matcher that determines the correspondences between two sets of instances.
+ */
+public interface IObjectMatcher {
+}
