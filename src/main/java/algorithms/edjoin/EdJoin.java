@@ -15,8 +15,8 @@ import org.apache.commons.logging.LogFactory;
  * The edit-distance self-join Ed-Join (Xiao, Wang and Lin, VLDB 2008). The q-grams of every string are
  * ordered rarest first; a string is indexed and probed with the shortest prefix whose q-grams take more
  * than tau edit operations to destroy (location-based prefix). Candidates pass the length and position
- * filters, then the location-based and content-based mismatch filters, and are verified by a banded edit
- * distance. A string whose q-grams can all be destroyed by tau edits may match a string it shares no q-gram
+ * filters, then the location-based mismatch filter and a content filter on the character histograms of
+ * both strings, and are verified by a banded edit distance. A string whose q-grams can all be destroyed by tau edits may match a string it shares no q-gram
  * with, so it is compared with every string of a fitting length.
  */
 public class EdJoin {
