@@ -1,0 +1,7 @@
+package de.galvavia.model;
+
+/**
+ * A node of a {@link Tree}.
+ */
+public interface ITreeNode {
+}
