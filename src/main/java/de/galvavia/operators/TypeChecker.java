@@ -41,9 +41,9 @@ public class TypeChecker {
     public void typeCheck(String error, AggregatedObjectsId left, AggregatedObjectsId right) throws WrongTypeException {
         // Only object types are compared here; aggregated objects carry no data source.
         if (left.objecttypeId != right.objecttypeId) {
-            // Message format example: "prefix (A vs. B)". The objecttypes array is indexed by
+            // Message format example: "prefix (A vs. B)". The objecttypesById array is indexed by
             // object type id.
-            throw new WrongTypeException(error + " (" + cache.objecttypes[left.objecttypeId] + " vs. " + cache.objecttypes[right.objecttypeId] + ")");
+            throw new WrongTypeException(error + " (" + cache.objecttypesById[left.objecttypeId] + " vs. " + cache.objecttypesById[right.objecttypeId] + ")");
         } 
     }
     
@@ -94,7 +94,7 @@ public class TypeChecker {
         // rejected.
         if ((left.inputObjects.objecttypeId == right.inputObjects.objecttypeId) && (left.outputObjects.objecttypeId == right.outputObjects.objecttypeId)) {
         } else {
-            throw new WrongTypeException(error + " (" + cache.objecttypes[left.inputObjects.objecttypeId] + "->" + cache.objecttypes[left.outputObjects.objecttypeId]+ " vs. " + cache.objecttypes[right.inputObjects.objecttypeId] + "->" + cache.objecttypes[right.outputObjects.objecttypeId] + ")");
+            throw new WrongTypeException(error + " (" + cache.objecttypesById[left.inputObjects.objecttypeId] + "->" + cache.objecttypesById[left.outputObjects.objecttypeId]+ " vs. " + cache.objecttypesById[right.inputObjects.objecttypeId] + "->" + cache.objecttypesById[right.outputObjects.objecttypeId] + ")");
         }
     }
     
