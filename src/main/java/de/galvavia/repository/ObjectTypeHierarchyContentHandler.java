@@ -217,10 +217,9 @@ public class ObjectTypeHierarchyContentHandler implements ContentHandler {
 			//	first check from the last exception on, if the actual ObjectType tag is
 			//	no children of the exception processing.
 			if (exceptionLevel != -1 && exceptionLevel == this.level) {
-				// Clearing requires the level before the increment below to equal exceptionLevel.
-				// While the flag is set, closing tags leave the parent name unchanged.
+				// A child of the failing tag: it is parsed under the last accepted parent.
+				// exceptionLevel is kept until the failing tag closes.
 				isObjectTypeException = false;
-				exceptionLevel = -1;
 			}
 			//	this is a child of the current
 			this.level++;
@@ -247,7 +246,10 @@ public class ObjectTypeHierarchyContentHandler implements ContentHandler {
 			// a node in the tree.
 			this.level--;
 			//	only reset the parent if the closed object type was not erroneous.
-			if (!isObjectTypeException) {
+			if (this.level + 1 == exceptionLevel) {
+				isObjectTypeException = false;
+				exceptionLevel = -1;
+			} else if (!isObjectTypeException) {
 				//	reset the parentObjectTypeName to the parent
 				parentObjectTypeName = objectTypeTree.getParentObjectTypeNode(parentObjectTypeName).getName();
 			}

@@ -230,9 +230,10 @@ public class SourceDescriptionReader {
         srcContHandler = new SourceDescriptionContentHandler(errorContainer, filename, objectTypeTree);
         saxParser.setContentHandler(srcContHandler);
         try{
-            // do not resolve external entities
+            // do not resolve external entities nor load a DTD named in a DOCTYPE
             saxParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
             saxParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            saxParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             // Results are merged only after a successful parse, so a file that fails contributes
             // nothing.
             saxParser.parse(new InputSource(is));
@@ -264,9 +265,10 @@ public class SourceDescriptionReader {
         objTypeHierContHandler = new ObjectTypeHierarchyContentHandler(filename, errorContainer);
         saxParser.setContentHandler(objTypeHierContHandler);
         try{
-            // do not resolve external entities
+            // do not resolve external entities nor load a DTD named in a DOCTYPE
             saxParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
             saxParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            saxParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             saxParser.parse(new InputSource(is));
             // Assigned only when parsing succeeds.
             objectTypeTree = objTypeHierContHandler.getObjectTypeHierarchy();

@@ -91,7 +91,7 @@ public class CorrespondenceElement {
 		
 		//Parse the from AK-expression and store it in the respective list
 		ArrayList temp = StringParser.splitRetain(fromAkExpr,"#", false, false, null);
-		for(int i=0; i<temp.size(); i++) {
+		for(int i=0; temp != null && i<temp.size(); i++) {
 			// Keeps only split tokens at odd indices 1, 3, 5, ..., that is, every second token.
 			if((i+1)%2 == 0){
 				this.fromLdsAttrList.add((String)temp.get(i));
@@ -108,7 +108,7 @@ public class CorrespondenceElement {
 		
 		//Parse the to AK-expression and store it in the respective list
 		ArrayList temp = StringParser.splitRetain(toAkExpr,"#", false, false, null);
-		for(int i=0; i<temp.size(); i++) {
+		for(int i=0; temp != null && i<temp.size(); i++) {
 			if((i+1)%2 == 0){
 				this.toLdsAttrList.add((String)temp.get(i));
 			} 

@@ -1,0 +1,14 @@
+DROP TABLE IF EXISTS rep_obj_type;
+DROP TABLE IF EXISTS rep_map_type;
+DROP TABLE IF EXISTS rep_pds;
+DROP TABLE IF EXISTS rep_lds;
+DROP TABLE IF EXISTS rep_attribute;
+DROP TABLE IF EXISTS rep_mapping;
+DROP TABLE IF EXISTS rep_map_path;
+DROP TABLE IF EXISTS rep_expr;
+DROP TABLE IF EXISTS rep_attr_expr;
+DROP TABLE IF EXISTS rep_attr_corr;
+DROP TABLE IF EXISTS rep_smm;
+DROP TABLE IF EXISTS rep_smm_mapping;
+DROP TABLE IF EXISTS rep_smm_lds;
+DROP TABLE IF EXISTS rep_smm_pds;

@@ -1,0 +1,14 @@
+DELETE FROM rep_attr_expr;
+DELETE FROM rep_expr;
+DELETE FROM rep_attr_corr;
+DELETE FROM rep_smm_mapping;
+DELETE FROM rep_smm_lds;
+DELETE FROM rep_smm_pds;
+DELETE FROM rep_smm;
+DELETE FROM rep_map_path;
+DELETE FROM rep_attribute;
+DELETE FROM rep_mapping;
+DELETE FROM rep_lds;
+DELETE FROM rep_pds;
+DELETE FROM rep_map_type;
+DELETE FROM rep_obj_type;
