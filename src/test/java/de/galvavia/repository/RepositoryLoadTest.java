@@ -1,0 +1,116 @@
+package de.galvavia.repository;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import de.galvavia.exception.ModelInitializationException;
+import de.galvavia.mapping.CacheDB;
+import de.galvavia.model.LdsDescription;
+import de.galvavia.model.MappingDescription;
+import de.galvavia.utils.WefuseProperties;
+
+import org.junit.Test;
+
+/**
+ * Loads the repository of test/test_config_1 (sources testdb1 and testdb2, three mapping types
+ * with one mapping each, one correspondence, source mapping model "complete") through
+ * RepositoryHandler.init() and reads it back.
+ */
+public class RepositoryLoadTest {
+
+	private static RepositoryHandler load(String driver, String url, String user, String password, String session)
+			throws Exception {
+		WefuseProperties properties = WefuseProperties.getInstance();
+		properties.setSessionID(session);
+		properties.setDataBaseDriver(driver);
+		properties.setDataBaseJDBCURL(url);
+		properties.setDataBaseUser(user);
+		properties.setDataBasePassword(password);
+		RepositoryHandler handler = new RepositoryHandler(new CacheDB(properties, false),
+				RepositoryHandlerTest.CONFIG_FILE_NAME);
+		handler.init();
+		return handler;
+	}
+
+	private static RepositoryHandler loadHsqldb() throws Exception {
+		return load("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:", "SA", "", "repositoryLoadTest");
+	}
+
+	/**
+	 * The MySQL dialect of the schema and the handlers' SQL on the MariaDB test database.
+	 */
+	@Test
+	public void testLoadOnMariaDb() throws Exception {
+		RepositoryHandler handler = load("org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3306/galvavia_test",
+				"galvavia", "galvavia", "");
+		try {
+			MappingDescription[] mappings = handler.getAllMappingDescriptions("complete");
+			assertEquals(3, mappings.length);
+			for (MappingDescription md : mappings) {
+				if (md.mappingName.equals("mappingtest1")) {
+					assertEquals("testmapping", md.mappingType);
+					assertEquals("testdb1", md.inputSource);
+					assertEquals("ID1", md.inputIdAttribute);
+					assertEquals("testobjects2", md.outputObjectType);
+					assertEquals("ID2", md.outputIdAttribute);
+					assertTrue(md.isBulkMapping && md.requiresOnlyId);
+					assertEquals(10000, md.safePointSize);
+					assertTrue(md.mappingCall.endsWith("where ID1 in ($ID1$)"));
+				}
+			}
+			LdsDescription[] sources = handler.getAllLogicalSourceDescriptions("complete");
+			assertEquals(4, sources.length);
+			for (LdsDescription lds : sources) {
+				if (lds.objectTypeName.equals("testobjects2")) {
+					assertEquals("Logical Source Description for 'testobjects2@testdb2'\nObject Type name: testobjects2\n"
+							+ "Source name: testdb2\nDisplay Attribute Pattern:  \nId Attribute name: ID2\n",
+							lds.getLsdDescriptionString());
+				}
+			}
+		} finally {
+			handler.dbHandler.closeDatabaseConnection();
+		}
+	}
+
+	/**
+	 * The planning lookups select by mapping class and output source; the initial model is the
+	 * one marked as loaded and filters out the search sources the validator adds; an unknown
+	 * model cannot become the default.
+	 */
+	@Test
+	public void testLookupsAndModels() throws Exception {
+		RepositoryHandler handler = loadHsqldb();
+		assertArrayEquals(new String[] {"querytestobjects1"}, handler.getQueryMappings("testobjects1", "testdb1"));
+		assertArrayEquals(new String[] {"mappingtest1"}, handler.getInstanceMappings("testobjects2", "testdb2"));
+		assertEquals(0, handler.getSearchMappings("testobjects2", "testdb2").length);
+		assertArrayEquals(new String[] {"mappingtest1"}, handler.getMappingsByType("testdb1", "testmapping"));
+		assertEquals("querytest2", handler.getMappingType("querytestobjects2"));
+		assertTrue(handler.getMappingExecProp("querytestobjects2").startsWith("Driver=org.gjt.mm.mysql.Driver;"));
+		assertTrue(handler.isBulkMapping("mappingtest1") && !handler.isBulkMapping("querytestobjects1"));
+		assertEquals(1, handler.getCorrespondenceDescriptions().length);
+
+		assertEquals("complete", handler.getInitialSourceMappingModelName());
+		assertEquals(4, handler.getAllLogicalSourceDescriptions().length);
+		assertEquals(6, handler.getAllLogicalSourceDescriptions(null).length);
+		try {
+			handler.setDefaultSourceMappingModel("modelname");
+			fail("an unknown model became the default");
+		} catch (ModelInitializationException e) {
+			assertEquals("complete", handler.getInitialSourceMappingModelName());
+		}
+	}
+
+	/**
+	 * Cleaning a source removes the mappings that read from or write to it, and its logical
+	 * sources, but leaves the other source's mapping.
+	 */
+	@Test
+	public void testCleanSourceMappingModel() throws Exception {
+		RepositoryHandler handler = loadHsqldb();
+		handler.cleanSourceMappingModel("testdb1");
+		assertArrayEquals(new String[] {"querytestobjects2"}, handler.getAllMappingNames(null));
+		assertEquals(3, handler.getAllLogicalSourceDescriptions(null).length);
+	}
+}
