@@ -61,10 +61,10 @@ public class CorrespondenceHandler {
                 CorrespondenceDescription cd = new CorrespondenceDescription();
                 cd.fromObjectType = rs.getString(1);
                 cd.inputSource = rs.getString(2);
-                cd.fromExpression = rs.getString(3);
+                cd.fromLdsExpression = rs.getString(3);
                 cd.toObjectType = rs.getString(4);
                 cd.outputSource = rs.getString(5);
-                cd.toExpression = rs.getString(6);
+                cd.toLdsExpression = rs.getString(6);
                 cd.isDirect = rs.getInt(7) == 1;
                 cd.isEqual = rs.getInt(8) == 1;
                 cd.evidence = rs.getFloat(9);

@@ -72,13 +72,9 @@ public class SourceHandler {
         try {
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
-                LdsDescription lds = new LdsDescription();
-                lds.sourceName = rs.getString(1);
-                lds.objectTypeName = rs.getString(2);
-                lds.displayAttributePattern = rs.getString(3) == null ? "" : rs.getString(3);
+                result.add(new LdsDescription(rs.getString(1), rs.getString(2),
+                                              rs.getString(3) == null ? "" : rs.getString(3), rs.getString(5)));
                 ldsIds.add(rs.getInt(4));
-                lds.setIdAttribute(rs.getString(5) == null ? "" : rs.getString(5));
-                result.add(lds);
             }
         } finally {
             ps.close();
