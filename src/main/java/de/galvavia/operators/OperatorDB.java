@@ -924,11 +924,11 @@ public class OperatorDB {
 		log.debug(System.currentTimeMillis());
 		// flag top-k matches (including top-1)
 		if (setNoOfMatches)
-			prepSQLStoreMappingResult
-					.execute("update op_mapresult A, ( select opmr_inputsameid_fk, count(distinct opmr_outputsameid_fk) as m from op_mapresult group by opmr_inputsameid_fk ) as temptable set A.opmr_noofmatches = temptable.m where A.opmr_inputsameid_fk = temptable.opmr_inputsameid_fk");
+			dbHandler
+					.executeDml("update op_mapresult A, ( select opmr_inputsameid_fk, count(distinct opmr_outputsameid_fk) as m from op_mapresult group by opmr_inputsameid_fk ) as temptable set A.opmr_noofmatches = temptable.m where A.opmr_inputsameid_fk = temptable.opmr_inputsameid_fk");
 		if (setTop)
-			prepSQLStoreMappingResult
-					.execute("update op_mapresult A, ( select distinct opmr_inputsameid_fk, opmr_outputsameid_fk, ( select 1+count(distinct opmr_inputsameid_fk, opmr_outputsameid_fk) from op_mapresult B where C.opmr_inputsameid_fk =  B.opmr_inputsameid_fk and C.opmr_confidence < B.opmr_confidence ) as t "
+			dbHandler
+					.executeDml("update op_mapresult A, ( select distinct opmr_inputsameid_fk, opmr_outputsameid_fk, ( select 1+count(distinct opmr_inputsameid_fk, opmr_outputsameid_fk) from op_mapresult B where C.opmr_inputsameid_fk =  B.opmr_inputsameid_fk and C.opmr_confidence < B.opmr_confidence ) as t "
 							+ "\tfrom op_mapresult C ) as temptable "
 							+ "\tset A.opmr_top = temptable.t where A.opmr_inputsameid_fk = temptable.opmr_inputsameid_fk and A.opmr_outputsameid_fk = temptable.opmr_outputsameid_fk");
 	}
