@@ -8,6 +8,7 @@ import de.galvavia.export.java.ObjectInstances;
 import de.galvavia.mapping.IMapping;
 import de.galvavia.mapping.Mapping;
 import de.galvavia.model.MappingDescription;
+import de.galvavia.utils.DatabaseHandler;
 import de.galvavia.utils.FileDatabaseConnectionData;
 import de.galvavia.utils.FileDatabaseHandler;
 import de.galvavia.utils.array.StringArray;
@@ -39,7 +40,7 @@ public class MappingCSV extends Mapping implements IMapping {
     private String querySearchFragment;
 
     /** DB handler property. */
-    private FileDatabaseHandler fdbHandler;
+    private DatabaseHandler fdbHandler;
 
     /**
      * Class constructor.
@@ -59,6 +60,23 @@ public class MappingCSV extends Mapping implements IMapping {
 
         final String url = getPropertyByName("URL");
 
+        try {
+            this.fdbHandler = openDatabaseHandler(driver, url);
+        } catch (final Exception e) {
+            throw new MappingInitializationException("MappingInitializationException: Can't initialize CSV mapping " + this.mapDescr.mappingName + "\n" + e.toString());
+        }
+    }
+
+    /**
+     * Opens the connection to the CSV files through the CSV JDBC driver, with the separator,
+     * header and file extension of the mapping call.
+     *
+     * @param driver the JDBC driver class
+     * @param url the JDBC URL
+     * @return the handler of the open connection
+     * @throws Exception if the connection cannot be opened
+     */
+    protected DatabaseHandler openDatabaseHandler(final String driver, final String url) throws Exception {
         final String sep = getPropertyByName("Separator");
 
         final String header = getPropertyByName("Header");
@@ -69,15 +87,13 @@ public class MappingCSV extends Mapping implements IMapping {
         fileDbCon.setDatabaseDriver(driver);
         fileDbCon.setDatabaseUrl(url);
         fileDbCon.addProperty("_CSV_Separator", (sep != null) ? sep : "\t");
+        fileDbCon.addProperty("separator", (sep != null) ? sep : "\t");
         fileDbCon.addProperty("_CSV_Header", (header != null) ? header : "true");
-        fileDbCon.addProperty("fileExtension", (ext != null) ? ext : "csv");
+        fileDbCon.addProperty("suppressHeaders", String.valueOf("false".equalsIgnoreCase(header)));
+        fileDbCon.addProperty("fileExtension", "." + ((ext != null) ? ext : "csv"));
         fileDbCon.addProperty("csvfileExtension", (ext != null) ? ext : "csv");
 
-        try {
-            this.fdbHandler = new FileDatabaseHandler(fileDbCon);
-        } catch (final Exception e) {
-            throw new MappingInitializationException("MappingInitializationException: Can't initialize CSV mapping " + this.mapDescr.mappingName + "\n" + e.toString());
-        }
+        return new FileDatabaseHandler(fileDbCon);
     }
 
     /**
@@ -326,7 +342,7 @@ public class MappingCSV extends Mapping implements IMapping {
             attrName = attrIt.next();
             String value = attributes.get(attrName);
             value = (quote && value != null) ? value.replaceAll("'", "''") : value;
-            result = Pattern.compile("\\[" + attrName + "\\]", Pattern.CASE_INSENSITIVE).matcher(result).replaceAll(value != null ? Matcher.quoteReplacement(value) : value);
+            result = Pattern.compile("\\[" + attrName + "\\]", Pattern.CASE_INSENSITIVE).matcher(result).replaceAll(value != null ? Matcher.quoteReplacement(value) : "");
         }
         return result.replaceAll("\n", " ");
     }

@@ -1,0 +1,191 @@
+package de.galvavia.mapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import de.galvavia.exception.MappingExecutionException;
+import de.galvavia.exception.MappingInitializationException;
+import de.galvavia.export.java.MappingResult;
+import de.galvavia.export.java.ObjectInstance;
+import de.galvavia.export.java.ObjectInstances;
+import de.galvavia.mapping.csv.MappingCSV;
+import de.galvavia.mapping.java.MappingJava;
+import de.galvavia.mapping.sql.MappingSQL;
+import de.galvavia.model.MappingDescription;
+import de.galvavia.utils.ClassResolver;
+
+import java.util.ArrayList;
+import java.util.TreeSet;
+
+import org.junit.Test;
+
+/**
+ * The CSV, SQL and Java mappings on the example data of examples/mappings: books of a shop
+ * (csv/books.csv) and of a library (HSQLDB database library/).
+ */
+public class MappingKindsTest {
+
+	static final String CSV = "Driver=org.relique.jdbc.csv.CsvDriver;URL=jdbc:relique:csv:examples/mappings/csv;Separator=,;";
+	static final String SQL = "Driver=org.hsqldb.jdbcDriver;URL=jdbc:hsqldb:file:examples/mappings/library/library;User=SA;Password=;";
+	static final String JAVA = "Class=de.galvavia.mapping.java.examples.IsbnMapping";
+
+	static MappingDescription describe(String in, String inId, String out, String outId, String call) {
+		MappingDescription md = new MappingDescription();
+		md.mappingName = "m";
+		md.inputObjectType = in.equals("query") ? "query" : "book";
+		md.inputSource = in;
+		md.inputIdAttribute = inId;
+		md.outputObjectType = "book";
+		md.outputSource = out;
+		md.outputIdAttribute = outId;
+		md.mappingCall = call;
+		return md;
+	}
+
+	private static TreeSet<String> ids(ObjectInstances objects) {
+		TreeSet<String> result = new TreeSet<String>();
+		for (ObjectInstance o : objects.objectInstances) {
+			result.add(o.getIdAttributeValue());
+		}
+		return result;
+	}
+
+	private static TreeSet<String> pairs(MappingResult result) {
+		TreeSet<String> pairs = new TreeSet<String>();
+		for (int i = 0; i < result.correspondences.size(); i++) {
+			pairs.add(result.correspondences.get(i).getInputObject().getIdAttributeValue() + "-"
+					+ result.correspondences.get(i).getOutputObject().getIdAttributeValue());
+		}
+		return pairs;
+	}
+
+	private static ObjectInstances shopBooks(String... isbns) {
+		ObjectInstances books = new ObjectInstances("book", "shop", "ISBN13");
+		for (String isbn : isbns) {
+			ObjectInstance book = new ObjectInstance("book", "shop", "ISBN13");
+			book.setIdAttributeValue(isbn);
+			books.add(book);
+		}
+		return books;
+	}
+
+	/** csvjdbc reads the comma-separated file with its header; query, search and single mapping. */
+	@Test
+	public void testCsvMapping() throws Exception {
+		MappingCSV query = new MappingCSV(describe("shop", "ISBN13", "shop", "ISBN13",
+				CSV + "QueryPattern=select * from books where TITLE like '%[Query]%'"));
+		ObjectInstances found = query.executeQueryMapping(query.mapDescr, "Design");
+		assertEquals("[9780201633610, 9780596007126]", ids(found).toString());
+		assertEquals("Design Patterns", found.objectInstances.get(0).getValue("TITLE"));
+
+		MappingCSV search = new MappingCSV(describe("shop", "ISBN13", "shop", "ISBN13",
+				CSV + "QueryPattern=select * from books where [condition];ConditionFragment=TITLE like '%[keyword]%'"));
+		assertEquals("[9780262033848, 9781617294945]", ids(search.executeSearchMapping(search.mapDescr, "Algorithms Spring")).toString());
+		assertEquals("[9780596007126]", ids(search.executeSearchMapping(search.mapDescr, "Design AND Head")).toString());
+
+		MappingCSV id = new MappingCSV(describe("shop", "ISBN13", "library", "ISBN10",
+				CSV + "QueryPattern=select ISBN10 from books where ISBN13 = '[ISBN13]'"));
+		assertEquals("[9780131103627-0131103628, 9780201633610-0201633612]",
+				pairs(id.executeIdMapping(shopBooks("9780131103627", "9780201633610", "1234"))).toString());
+		// a null attribute value fills its placeholder with nothing
+		ObjectInstances unknown = shopBooks((String) null);
+		assertEquals(0, id.executeIdMapping(unknown).correspondences.size());
+		id.closeMapping();
+		assertTrue(!id.isInitialized());
+	}
+
+	/** The CSV mapping needs a query pattern and a reachable driver; matchers are not supported. */
+	@Test
+	public void testCsvErrors() throws Exception {
+		try {
+			new MappingCSV(describe("shop", "ISBN13", "shop", "ISBN13", CSV));
+			fail("no query pattern");
+		} catch (MappingInitializationException e) {
+			assertTrue(e.getMessage().contains("No query pattern"));
+		}
+		try {
+			new MappingCSV(describe("shop", "ISBN13", "shop", "ISBN13", "Driver=no.such.Driver;QueryPattern=x"));
+			fail("no driver");
+		} catch (MappingInitializationException e) {
+			assertTrue(e.getMessage().contains("ClassNotFoundException"));
+		}
+		MappingCSV broken = new MappingCSV(describe("shop", "ISBN13", "shop", "ISBN13", CSV + "QueryPattern=select * from nofile"));
+		try {
+			broken.executeQueryMapping(broken.mapDescr, "x");
+			fail("no file");
+		} catch (MappingExecutionException e) {
+			assertTrue(e.getMessage().contains("CSV single mapping"));
+		}
+		MappingResult candidates = new MappingResult("book", "shop", "ISBN13", "book", "library", "ISBN10");
+		candidates.addPair(shopBooks("1").objectInstances.get(0), new ObjectInstance("book", "library", "ISBN10"), 1f);
+		try {
+			broken.executeMatcher(candidates);
+			fail("matcher");
+		} catch (MappingExecutionException e) {
+			assertTrue(e.getMessage().contains("Single matcher is not supported"));
+		}
+	}
+
+	/** The SQL mapping connects with User and Password; its bulk mapping takes the first column as input id. */
+	@Test
+	public void testSqlMapping() throws Exception {
+		MappingDescription md = describe("library", "ISBN10", "shop", "ISBN13",
+				SQL + "QueryPattern=select ISBN10, ISBN13 from books where ISBN10 in ([ISBN10])");
+		md.isBulkMapping = true;
+		MappingSQL bulk = new MappingSQL(md);
+		ObjectInstances books = new ObjectInstances("book", "library", "ISBN10");
+		for (String isbn10 : new String[] {"0131103628", "0201896834", "0000000000"}) {
+			ObjectInstance book = new ObjectInstance("book", "library", "ISBN10");
+			book.setIdAttributeValue(isbn10);
+			books.add(book);
+		}
+		assertEquals("[0131103628-9780131103627, 0201896834-9780201896831]", pairs(bulk.executeIdMapping(books)).toString());
+		bulk.closeMapping();
+		try {
+			new MappingSQL(describe("library", "ISBN10", "library", "ISBN10", SQL.replace("User=SA", "User=nobody") + "QueryPattern=x"));
+			fail("wrong user");
+		} catch (MappingInitializationException e) {
+			assertTrue(e.getMessage().contains("invalid authorization"));
+		}
+	}
+
+	/** The Java mapping hands each execution to the user class if it implements that interface. */
+	@Test
+	public void testJavaMapping() throws Exception {
+		MappingJava java = new MappingJava(describe("shop", "ISBN13", "library", "ISBN10", JAVA), new ClassResolver());
+		assertEquals("[9780131103627-0131103628, 9781617294945-1617294942]",
+				pairs(java.executeIdMapping(shopBooks("9780131103627", "9781617294945", "1234"))).toString());
+		assertEquals("[0201896834]", ids(java.executeQueryMapping(java.mapDescr, "978-0-201-89683-1")).toString());
+		assertEquals("[0131103628, 0262033844]", ids(java.executeSearchMapping(java.mapDescr, "0131103628 AND 9780262033848 algorithms")).toString());
+
+		MappingResult candidates = new MappingResult("book", "shop", "ISBN13", "book", "library", "ISBN10");
+		ObjectInstance right = new ObjectInstance("book", "library", "ISBN10");
+		right.setIdAttributeValue("0131103628");
+		ObjectInstances left = shopBooks("9780131103627", "9780201633610");
+		candidates.addPair(left.objectInstances.get(0), right, 0.5f);
+		candidates.addPair(left.objectInstances.get(1), right, 0.5f);
+		assertEquals("[9780131103627-0131103628]", pairs(java.executeMatcher(candidates)).toString());
+
+		try {
+			java.executeQueryGenMapping(left);
+			fail("no QueryGenerator");
+		} catch (MappingExecutionException e) {
+			assertTrue(e.getMessage().contains("QueryGenerator"));
+		}
+		try {
+			java.executeBulkQueryMapping(java.mapDescr, new ArrayList<String>());
+			fail("no BulkQueryMapping");
+		} catch (MappingExecutionException e) {
+			assertTrue(e.getMessage().contains("BulkQueryMapping"));
+		}
+		for (String call : new String[] {"Klasse=x", "Class=no.such.Mapping"}) {
+			try {
+				new MappingJava(describe("shop", "ISBN13", "library", "ISBN10", call), new ClassResolver());
+				fail(call);
+			} catch (MappingInitializationException e) {
+				assertTrue(e.getMessage().contains("Java mapping m"));
+			}
+		}
+	}
+}
