@@ -87,9 +87,10 @@ public class CacheDB {
 				props.getDataBaseJDBCURL(),
 				props.getDataBaseUser(),
 				props.getDataBasePassword()));
+			// trimmed, so that no blank piece (which fails to run) follows the last ";"
 			sqlCreateTables =
                 new PropertyFileReader("/de/galvavia/dbhandler/" + dbTypeName + "/mapping/cachedb.sql")
-					.getContent().split(";");
+					.getContent().trim().split(";");
 		} catch(Exception e) {
             log.error(e.toString());
 			throw new CacheInitializationException("CacheInitializationException: " +

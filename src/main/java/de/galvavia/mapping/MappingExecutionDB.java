@@ -103,9 +103,9 @@ public class MappingExecutionDB {
             pfReader = new PropertyFileReader("/de/galvavia/dbhandler/" + cache.dbTypeName +"/mapping/StoreQueryResults.sql");
 		    // The file is split on every semicolon, so a semicolon inside a string literal in the
 		    // script would also cut a statement in two.
-		    sqlStoreQueryResults = pfReader.getContent().split(";");
+		    sqlStoreQueryResults = pfReader.getContent().trim().split(";");
 		    pfReader = new PropertyFileReader("/de/galvavia/dbhandler/" + cache.dbTypeName +"/mapping/StoreMappingResults.sql");
-            sqlStoreMappingResults = pfReader.getContent().split(";");
+            sqlStoreMappingResults = pfReader.getContent().trim().split(";");
         } 
         catch(Exception e) {
         	throw new CacheInitializationException("CacheInitializationException: Could not read sql statements.\n" + e.toString());
