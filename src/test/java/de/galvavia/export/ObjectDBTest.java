@@ -62,7 +62,8 @@ public class ObjectDBTest {
 		ObjectInstance p1 = object("DBLP", "key", "p1", "title", "Joins");
 		ObjectInstance p2 = object("DBLP", "key", "p2", "title", "Views", "year", "2001");
 		ObjectInstance a1 = object("ACM", "id", "a1", "title", "Joins.");
-		ObjectInstances dblp = objects("DBLP", p2, p1);
+		// ids differing in case only are different objects
+		ObjectInstances dblp = objects("DBLP", p2, p1, object("DBLP", "key", "P1"));
 		assertEquals(dblp.objectInstances, db.exportObjectInstances2(db.importObjectInstances2(dblp, true)).objectInstances);
 
 		MappingResult map = new MappingResult("Publication", "DBLP", "key", "Publication", "ACM", "id");
