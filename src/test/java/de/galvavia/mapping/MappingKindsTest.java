@@ -15,7 +15,6 @@ import de.galvavia.mapping.sql.MappingSQL;
 import de.galvavia.model.MappingDescription;
 import de.galvavia.utils.ClassResolver;
 
-import java.util.ArrayList;
 import java.util.TreeSet;
 
 import org.junit.Test;
@@ -172,12 +171,6 @@ public class MappingKindsTest {
 			fail("no QueryGenerator");
 		} catch (MappingExecutionException e) {
 			assertTrue(e.getMessage().contains("QueryGenerator"));
-		}
-		try {
-			java.executeBulkQueryMapping(java.mapDescr, new ArrayList<String>());
-			fail("no BulkQueryMapping");
-		} catch (MappingExecutionException e) {
-			assertTrue(e.getMessage().contains("BulkQueryMapping"));
 		}
 		for (String call : new String[] {"Klasse=x", "Class=no.such.Mapping"}) {
 			try {

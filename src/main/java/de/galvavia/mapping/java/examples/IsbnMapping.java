@@ -4,11 +4,15 @@ import de.galvavia.exception.MappingExecutionException;
 import de.galvavia.export.java.MappingResult;
 import de.galvavia.export.java.ObjectInstance;
 import de.galvavia.export.java.ObjectInstances;
+import de.galvavia.mapping.java.BulkQueryMapping;
 import de.galvavia.mapping.java.QueryMapping;
 import de.galvavia.mapping.java.SearchMapping;
 import de.galvavia.mapping.java.SingleMapping;
 import de.galvavia.mapping.java.SingleMatcher;
 import de.galvavia.model.MappingDescription;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -19,7 +23,7 @@ import org.apache.commons.logging.LogFactory;
  * their ISBN: an ISBN-13 (prefix 978) or ISBN-10 gives the book with that ISBN-10 in the output
  * source. It holds no data; the output objects carry only their id.</p>
  */
-public class IsbnMapping implements SingleMapping, QueryMapping, SearchMapping, SingleMatcher {
+public class IsbnMapping implements SingleMapping, QueryMapping, BulkQueryMapping, SearchMapping, SingleMatcher {
     /** Local logger. */
     private final transient Log log = LogFactory.getLog(this.getClass());
 
@@ -48,6 +52,21 @@ public class IsbnMapping implements SingleMapping, QueryMapping, SearchMapping, 
             final ObjectInstance book = new ObjectInstance(mapDescr.outputObjectType, mapDescr.outputSource, mapDescr.outputIdAttribute);
             book.setIdAttributeValue(isbn10);
             result.add(book);
+        }
+        return result;
+    }
+
+    /**
+     * Gives the book of each ISBN.
+     *
+     * @param mapDescr the mapping description
+     * @param queries ISBN-13s or ISBN-10s
+     * @return the output books by query
+     */
+    public HashMap<String, ObjectInstances> executeBulkQueryMapping(final MappingDescription mapDescr, final ArrayList<String> queries) {
+        final HashMap<String, ObjectInstances> result = new HashMap<String, ObjectInstances>();
+        for (final String query : queries) {
+            result.put(query, executeQueryMapping(mapDescr, query));
         }
         return result;
     }
