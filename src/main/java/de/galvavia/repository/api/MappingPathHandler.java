@@ -257,7 +257,9 @@ public class MappingPathHandler {
             pathId = rs.getInt(2);
             path.add(rs.getString(1));
         }
-        pathList.add(path);
+        if (pathId != -1) {
+            pathList.add(path);
+        }
 
         dbHandler.closeStatement(rs);
 
