@@ -99,7 +99,7 @@ public class RepositoryExporter {
 			//	mappingtype tag
 			buf.append("<MappingType ")
 					.append("name=\"").append(mapDesc.mappingType).append("\" ")
-					.append("formObjectType=\"").append(mapDesc.inputObjectType).append("\" ")
+					.append("fromObjectType=\"").append(mapDesc.inputObjectType).append("\" ")
 					.append("toObjectType=\"").append(mapDesc.outputObjectType).append("\" ")
 					.append("isSameMapping=\"").append((mapDesc.isSameMapping ? "yes" : "no")).append("\">");
 			//	mapping tag
@@ -109,7 +109,8 @@ public class RepositoryExporter {
 					.append("inputSource=\"").append(mapDesc.inputSource).append("\" ")
 					.append("outputSource=\"").append(mapDesc.outputSource).append("\" ")
 					.append("requiresOnlyId=\"").append((mapDesc.requiresOnlyId ? "yes" : "no")).append("\" ")
-					.append("isOutputIdOnly=\"").append((mapDesc.isIdOutputOnly ? "yes" : "no")).append("\">");
+					.append("isOutputIdOnly=\"").append((mapDesc.isIdOutputOnly ? "yes" : "no")).append("\" ")
+					.append("safePointSize=\"").append(mapDesc.safePointSize).append("\">");
 			//	resource tag
 			buf.append("<MappingResource ")
 					.append("executionType=\"").append(mapDesc.executionType).append("\" ")
@@ -174,6 +175,7 @@ public class RepositoryExporter {
 			//	source tag
 			buf.append("<Source ")
 					.append("name=\"").append(ldsDesc.sourceName).append("\" ")
+					.append("objectType=\"").append(ldsDesc.objectTypeName).append("\" ")
 					.append("display=\"").append(ldsDesc.displayAttributePattern).append("\">");
 			//	attributelist tag
 			buf.append("<AttributeList>");
