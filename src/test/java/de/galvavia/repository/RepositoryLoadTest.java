@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import de.galvavia.exception.ModelInitializationException;
 import de.galvavia.mapping.CacheDB;
+import de.galvavia.mapping.CacheTestDB;
 import de.galvavia.model.LdsDescription;
 import de.galvavia.model.MappingDescription;
 import de.galvavia.utils.WefuseProperties;
@@ -43,8 +44,9 @@ public class RepositoryLoadTest {
 	 */
 	@Test
 	public void testLoadOnMariaDb() throws Exception {
-		RepositoryHandler handler = load("org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3306/galvavia_test",
-				"galvavia", "galvavia", "");
+		RepositoryHandler handler = new RepositoryHandler(CacheTestDB.open("mariadb.ini"),
+				RepositoryHandlerTest.CONFIG_FILE_NAME);
+		handler.init();
 		try {
 			MappingDescription[] mappings = handler.getAllMappingDescriptions("complete");
 			assertEquals(3, mappings.length);
