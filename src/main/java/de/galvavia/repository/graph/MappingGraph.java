@@ -1,104 +1,285 @@
 package de.galvavia.repository.graph;
 
-import de.galvavia.exception.MappingGraphOperationException;
-
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * The directed multigraph of mappings between (source, object type) vertices
- * that MappingGraphHandler queries.<br>
- * Compile shape only: the graph operations are written with the mapping graph
- * (issue 6); until then every method throws UnsupportedOperationException.
+ * Directed multigraph of mappings: each {@link MappingVertex} is a logical source (source and object
+ * type), each {@link MappingEdge} a mapping from one to another. Several mappings may join the same
+ * two vertices. Paths are simple: no vertex occurs twice, so a path never ends where it starts.
  */
 public class MappingGraph {
 
 	private final transient Log log = LogFactory.getLog(this.getClass());
 
-	/** @return whether the graph holds the vertex */
+	/** vertices in the order they were added */
+	private List<MappingVertex> vertices = new ArrayList<MappingVertex>();
+
+	/** edges in the order they were added */
+	private List<MappingEdge> edges = new ArrayList<MappingEdge>();
+
+	/** outgoing edges per vertex, in the order they were added */
+	private Map<MappingVertex, List<MappingEdge>> outgoing = new HashMap<MappingVertex, List<MappingEdge>>();
+
+	/**
+	 * Creates an empty graph.
+	 */
+	public MappingGraph() {
+	}
+
+	/**
+	 * @param v vertex to look for
+	 * @return true if the graph holds a vertex equal to v
+	 */
 	public boolean containsVertex(MappingVertex v) {
-		throw notYet();
+		return outgoing.containsKey(v);
 	}
 
-	/** Adds a vertex. */
+	/**
+	 * Adds a vertex; callers check containsVertex first.
+	 *
+	 * @param v vertex to add
+	 */
 	public void add(MappingVertex v) {
-		throw notYet();
+		vertices.add(v);
+		outgoing.put(v, new ArrayList<MappingEdge>());
 	}
 
-	/** @return whether the graph holds the edge */
+	/**
+	 * @param e edge to look for
+	 * @return true if the graph holds an edge equal to e
+	 */
 	public boolean containsEdge(MappingEdge e) {
-		throw notYet();
+		return edges.contains(e);
 	}
 
-	/** Adds an edge. */
+	/**
+	 * Adds an edge between two vertices of the graph.
+	 *
+	 * @param e edge whose input and output vertices have been added
+	 */
 	public void addEdge(MappingEdge e) {
-		throw notYet();
+		edges.add(e);
+		outgoing.get(e.getMappingInputVertex()).add(e);
 	}
 
-	/** @return all simple paths of the graph as MappingPath objects */
-	public List getGraphPaths() throws MappingGraphOperationException {
-		throw notYet();
+	/**
+	 * Returns every simple path of at least one edge, from any vertex to any other.
+	 *
+	 * @return List of MappingPath
+	 */
+	public List getGraphPaths() {
+		List<MappingPath> paths = new ArrayList<MappingPath>();
+		for (MappingVertex v : vertices) {
+			collectPaths(v, null, new MappingPath(), new HashSet<MappingVertex>(), paths);
+		}
+		return paths;
 	}
 
-	/** @return the paths from fromObjectTypeName@fromSourceName to toObjectTypeName@toSourceName */
-	public List<MappingPath> getMappingPaths(String fromObjectTypeName, String fromSourceName,
-			String toObjectTypeName, String toSourceName) throws MappingGraphOperationException {
-		throw notYet();
+	/**
+	 * Returns every simple path from one vertex to another; empty if there is none or both are the
+	 * same vertex.
+	 *
+	 * @param fromObjectTypeName object type of the start vertex
+	 * @param fromSourceName source of the start vertex
+	 * @param toObjectTypeName object type of the end vertex
+	 * @param toSourceName source of the end vertex
+	 * @return List of MappingPath
+	 */
+	public List<MappingPath> getMappingPaths(String fromObjectTypeName, String fromSourceName, String toObjectTypeName, String toSourceName) {
+		List<MappingPath> paths = new ArrayList<MappingPath>();
+		MappingVertex from = new MappingVertex(fromSourceName, fromObjectTypeName);
+		if (containsVertex(from)) {
+			collectPaths(from, new MappingVertex(toSourceName, toObjectTypeName), new MappingPath(),
+					new HashSet<MappingVertex>(), paths);
+		}
+		return paths;
 	}
 
-	/** @return the shortest path; note the source names come before the object types */
-	public MappingPath getShortestPath(String fromSourceName, String fromObjectTypeName,
-			String toSourceName, String toObjectTypeName) throws MappingGraphOperationException {
-		throw notYet();
+	/**
+	 * Depth-first search from v along path, whose vertices are in visited. Adds a copy of each path
+	 * that ends at target, or of every path if target is null.
+	 */
+	private void collectPaths(MappingVertex v, MappingVertex target, MappingPath path, Set<MappingVertex> visited, List<MappingPath> paths) {
+		visited.add(v);
+		for (MappingEdge e : outgoing.get(v)) {
+			MappingVertex next = e.getMappingOutputVertex();
+			if (visited.contains(next)) {
+				continue;
+			}
+			path.add(e);
+			if (target == null || target.equals(next)) {
+				MappingPath found = new MappingPath(path.size());
+				found.addAll(path);
+				paths.add(found);
+			}
+			collectPaths(next, target, path, visited, paths);
+			path.remove(path.size() - 1);
+		}
+		visited.remove(v);
 	}
 
-	/** @return the shortest paths between all vertices */
-	public List getAllShortestPaths() throws MappingGraphOperationException {
-		throw notYet();
+	/**
+	 * Returns a path with the fewest edges between two vertices. Note the argument order: source
+	 * before object type.
+	 *
+	 * @param fromSourceName source of the start vertex
+	 * @param fromObjectTypeName object type of the start vertex
+	 * @param toSourceName source of the end vertex
+	 * @param toObjectTypeName object type of the end vertex
+	 * @return the shortest MappingPath, or null if no path leads from one to the other
+	 */
+	public MappingPath getShortestPath(String fromSourceName, String fromObjectTypeName, String toSourceName, String toObjectTypeName) {
+		MappingVertex from = new MappingVertex(fromSourceName, fromObjectTypeName);
+		return buildPath(shortestPathEdges(from), new MappingVertex(toSourceName, toObjectTypeName));
 	}
 
-	/** @return the vertices connected to objectTypeName@sourceName */
-	public Set getConnectedMappingVertexSet(String objectTypeName, String sourceName)
-			throws MappingGraphOperationException {
-		throw notYet();
+	/**
+	 * Returns one shortest path for every ordered pair of distinct vertices the graph connects.
+	 *
+	 * @return List of MappingPath
+	 */
+	public List getAllShortestPaths() {
+		List<MappingPath> paths = new ArrayList<MappingPath>();
+		for (MappingVertex v : vertices) {
+			Map<MappingVertex, MappingEdge> reached = shortestPathEdges(v);
+			for (MappingVertex to : reached.keySet()) {
+				paths.add(buildPath(reached, to));
+			}
+		}
+		return paths;
 	}
 
-	/** @return the source names of the vertices of the object type */
-	public List<String> getMappingVertexSetOfType(String objectTypeName) throws MappingGraphOperationException {
-		throw notYet();
+	/**
+	 * Breadth-first search from a vertex.
+	 *
+	 * @return for each other vertex reachable from it, the last edge of a shortest path to it
+	 */
+	private Map<MappingVertex, MappingEdge> shortestPathEdges(MappingVertex from) {
+		Map<MappingVertex, MappingEdge> reached = new LinkedHashMap<MappingVertex, MappingEdge>();
+		if (!containsVertex(from)) {
+			return reached;
+		}
+		ArrayDeque<MappingVertex> queue = new ArrayDeque<MappingVertex>();
+		queue.add(from);
+		while (!queue.isEmpty()) {
+			for (MappingEdge e : outgoing.get(queue.poll())) {
+				MappingVertex next = e.getMappingOutputVertex();
+				if (!next.equals(from) && !reached.containsKey(next)) {
+					reached.put(next, e);
+					queue.add(next);
+				}
+			}
+		}
+		return reached;
 	}
 
-	/** @return whether a path leads from the first vertex to the second */
-	public boolean isConnected(String fromObjectTypeName, String fromSourceName, String toObjectTypeName,
-			String toSourceName) throws MappingGraphOperationException {
-		throw notYet();
+	/**
+	 * Walks the edges found by shortestPathEdges back from the end vertex.
+	 *
+	 * @return the path, or null if the end vertex was not reached
+	 */
+	private MappingPath buildPath(Map<MappingVertex, MappingEdge> reached, MappingVertex to) {
+		if (!reached.containsKey(to)) {
+			return null;
+		}
+		MappingPath path = new MappingPath();
+		for (MappingEdge e = reached.get(to); e != null; e = reached.get(e.getMappingInputVertex())) {
+			path.add(0, e);
+		}
+		return path;
 	}
 
-	/** @return whether the path starts and ends exactly at the given vertices */
-	public boolean isConnecting(String fromObjectTypeName, String fromSourceName, String toObjectTypeName,
-			String toSourceName, MappingPath path) throws MappingGraphOperationException {
-		throw notYet();
+	/**
+	 * Returns the vertices that a path leads to from the given vertex.
+	 *
+	 * @param objectTypeName object type of the vertex
+	 * @param sourceName source of the vertex
+	 * @return Set of MappingVertex, without the vertex itself
+	 */
+	public Set getConnectedMappingVertexSet(String objectTypeName, String sourceName) {
+		return new HashSet<MappingVertex>(shortestPathEdges(new MappingVertex(sourceName, objectTypeName)).keySet());
 	}
 
-	/** @return the edge of the named mapping */
-	public MappingEdge getEdge(String mappingName) throws MappingGraphOperationException {
-		throw notYet();
+	/**
+	 * Returns the source names of all vertices of an object type.
+	 *
+	 * @param objectTypeName object type name
+	 * @return List of source names
+	 */
+	public List<String> getMappingVertexSetOfType(String objectTypeName) {
+		List<String> sources = new ArrayList<String>();
+		for (MappingVertex v : vertices) {
+			if (v.isOfType(objectTypeName)) {
+				sources.add(v.getSourceName());
+			}
+		}
+		return sources;
 	}
 
-	/** Prints the edges. */
+	/**
+	 * @param fromObjectTypeName object type of the start vertex
+	 * @param fromSourceName source of the start vertex
+	 * @param toObjectTypeName object type of the end vertex
+	 * @param toSourceName source of the end vertex
+	 * @return true if a path leads from the start vertex to the end vertex
+	 */
+	public boolean isConnected(String fromObjectTypeName, String fromSourceName, String toObjectTypeName, String toSourceName) {
+		return getConnectedMappingVertexSet(fromObjectTypeName, fromSourceName).contains(new MappingVertex(toSourceName, toObjectTypeName));
+	}
+
+	/**
+	 * @param fromObjectTypeName object type of the start vertex
+	 * @param fromSourceName source of the start vertex
+	 * @param toObjectTypeName object type of the end vertex
+	 * @param toSourceName source of the end vertex
+	 * @param path path to check
+	 * @return true if the path starts at the start vertex and ends at the end vertex
+	 */
+	public boolean isConnecting(String fromObjectTypeName, String fromSourceName, String toObjectTypeName, String toSourceName, MappingPath path) {
+		if (path == null || path.getPathLength() == 0) {
+			return false;
+		}
+		return path.getEdge(0).getMappingInputVertex().equals(new MappingVertex(fromSourceName, fromObjectTypeName))
+				&& path.getEdge(path.getPathLength() - 1).getMappingOutputVertex().equals(new MappingVertex(toSourceName, toObjectTypeName));
+	}
+
+	/**
+	 * @param mappingName name of the mapping
+	 * @return the first edge added with that mapping name, or null
+	 */
+	public MappingEdge getEdge(String mappingName) {
+		for (MappingEdge e : edges) {
+			if (e.getMappingName().equals(mappingName)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Prints every edge as "mapping: input --> output", one a line, to standard output.
+	 */
 	public void print() {
-		throw notYet();
+		for (MappingEdge e : edges) {
+			System.out.println(e.getMappingName() + ": " + e.getMappingInputVertex().getVertexLabel() + " --> "
+					+ e.getMappingOutputVertex().getVertexLabel());
+		}
 	}
 
-	/** @return the vertices */
+	/**
+	 * @return the vertices in the order they were added
+	 */
 	public List getVertexList() {
-		throw notYet();
-	}
-
-	private static UnsupportedOperationException notYet() {
-		return new UnsupportedOperationException("MappingGraph is filled in with the mapping graph (issue 6).");
+		return vertices;
 	}
 }
