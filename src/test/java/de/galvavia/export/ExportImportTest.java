@@ -1,5 +1,6 @@
 package de.galvavia.export;
 
+import static de.galvavia.export.ObjectDBTest.object;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -61,13 +62,6 @@ public class ExportImportTest {
 	@After
 	public void close() throws Exception {
 		cache.dbHandler.closeDatabaseConnection();
-	}
-
-	private static ObjectInstance object(String source, String... attributes) {
-		ObjectInstance object = new ObjectInstance("Publication", source, source.equals("DBLP") ? "key" : "id");
-		for (int i = 0; i < attributes.length; i += 2)
-			object.setValue(attributes[i], attributes[i + 1]);
-		return object;
 	}
 
 	private MappingResult mapping() {

@@ -42,7 +42,7 @@ public class ObjectDBTest {
 		cache.dbHandler.closeDatabaseConnection();
 	}
 
-	private static ObjectInstance object(String source, String... attributes) {
+	static ObjectInstance object(String source, String... attributes) {
 		ObjectInstance object = new ObjectInstance("Publication", source, source.equals("DBLP") ? "key" : "id");
 		for (int i = 0; i < attributes.length; i += 2)
 			object.setValue(attributes[i], attributes[i + 1]);
