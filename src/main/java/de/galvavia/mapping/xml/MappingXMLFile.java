@@ -8,6 +8,7 @@ import de.galvavia.export.java.ObjectInstances;
 import de.galvavia.model.MappingDescription;
 import de.galvavia.utils.FileHandler;
 
+import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -111,6 +112,7 @@ public class MappingXMLFile extends MappingXML {
 			//
 			Configuration conf = new Configuration();
 			StaticQueryContext staticQuery = new StaticQueryContext(conf);
+			staticQuery.setBaseURI(new File(".").toURI().toString());
 			// The query is compiled on every call because the pattern is filled in with the
 			// attributes of all input objects. A fresh Configuration is created per call, so no
 			// compiled state is shared between calls.
@@ -133,12 +135,11 @@ public class MappingXMLFile extends MappingXML {
 			StringBuffer buf = resultStringWriter.getBuffer();
 			// Empty query output returns the still empty result table. Without this return, the
 			// SAX parser would be handed a document with no root element and fail.
-			if (buf.length() == 0)
+			if (buf.length() == 0 || buf.toString().endsWith("?>"))
 				return mapResultTable;
 
 			// test if the first line contains xml version number
-			if (!buf.substring(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".length()).equals(
-					"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"))
+			if (buf.indexOf("<?xml") != 0)
 				buf.insert(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			log.debug("result:" + ((buf.length() == 0) ? "empty" : buf.toString()));
 
@@ -160,8 +161,7 @@ public class MappingXMLFile extends MappingXML {
 
 		} catch (Exception e) {
 			// Every failure is wrapped with only its message, without the original exception as
-			// cause. This covers query compilation, execution, XML parsing and the substring check
-			// on short results.
+			// cause. This covers query compilation, execution and XML parsing.
 			throw new MappingExecutionException(
 					"MappingExecutionException: Cannot execute bulk XML file mapping. " + e.getMessage());
 		}
@@ -259,6 +259,7 @@ public class MappingXMLFile extends MappingXML {
 
 			Configuration conf = new Configuration();
 			StaticQueryContext staticQuery = new StaticQueryContext(conf);
+			staticQuery.setBaseURI(new File(".").toURI().toString());
 			// The false flag is passed through unchanged to the superclass pattern replacement.
 			XQueryExpression xExpression = staticQuery.compileQuery(super.replaceSingleMappingPattern(
 					inputObject.retrieveAllAttributes(),  false));
@@ -277,11 +278,10 @@ public class MappingXMLFile extends MappingXML {
 			StringBuffer buf = resultStringWriter.getBuffer();
 			// Same rule as in the bulk mapping: no output gives an empty ObjectInstances of the
 			// output type rather than a parse attempt.
-			if (buf.length() == 0)
+			if (buf.length() == 0 || buf.toString().endsWith("?>"))
 				return outputObjects;
 			// test if the first line contains xml version number
-			if (!buf.substring(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".length()).equals(
-					"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"))
+			if (buf.indexOf("<?xml") != 0)
 				buf.insert(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			log.debug("result:" + ((buf.length() == 0) ? "empty" : buf.toString()));
 
@@ -331,6 +331,7 @@ public class MappingXMLFile extends MappingXML {
 
 			Configuration conf = new Configuration();
 			StaticQueryContext staticQuery = new StaticQueryContext(conf);
+			staticQuery.setBaseURI(new File(".").toURI().toString());
 			// Surrounding whitespace is removed from the query before it is placed into the
 			// pattern. A null query ends in the wrapping MappingExecutionException.
 			XQueryExpression xExpression = staticQuery.compileQuery(super.replaceQueryMappingPattern(query.trim()));
@@ -348,12 +349,11 @@ public class MappingXMLFile extends MappingXML {
 
 			StringBuffer buf = resultStringWriter.getBuffer();
 			// No output means no matches, and the empty outputObjects table is returned.
-			if (buf.length() == 0)
+			if (buf.length() == 0 || buf.toString().endsWith("?>"))
 				return outputObjects;
 
 			// test if the first line contains xml version number
-			if (!buf.substring(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".length()).equals(
-					"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"))
+			if (buf.indexOf("<?xml") != 0)
 				buf.insert(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			log.debug("result:" + ((buf.length() == 0) ? "empty" : buf.toString()));
 

@@ -23,6 +23,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -136,7 +137,7 @@ public class MappingXMLStream extends MappingXML{
 		//Endung muss an den Namen gekettet werden, sonst wird
 		//die Endung immer wieder mit der letzten Session verknuepft,
 		//da sich die Endung wiederholt.
-		tempFileNameLoc = split[0].replace(".xml", ThreadLocalProperties.get().getSessionID().replace("/", "") + ".xml");
+		tempFileNameLoc = split[0].replace(".xml", Objects.toString(ThreadLocalProperties.get().getSessionID(), "").replace("/", "") + ".xml");
 		
 		//create temporary file
 		tempFileHandler = new FileHandler(tempFileNameLoc);
@@ -220,16 +221,17 @@ public class MappingXMLStream extends MappingXML{
 			}
 			
 			// no root element in logo pattern available => add dummy root element
-			String localQueryPattern = checkForRootElement(super.replaceQueryMappingPattern(queryPattern),"QueryInstances"); 
+			String localQueryPattern = checkForRootElement(super.replaceQueryMappingPattern(queryPatternPar),"QueryInstances"); 
 			
 			//modify query for each thread because of xml file "storage"
 			localQueryPattern = localQueryPattern.replace(".xml", 
-					new StringBuilder(ThreadLocalProperties.get().getSessionID().replace("/", ""))
+					new StringBuilder(Objects.toString(ThreadLocalProperties.get().getSessionID(), "").replace("/", ""))
 							.append(".xml").toString());	
 			
 			// prepare XQuery: re-use already existing localQueryPattern
 			Configuration conf = new Configuration();
 			StaticQueryContext staticQuery = new StaticQueryContext(conf);
+			staticQuery.setBaseURI(new File(".").toURI().toString());
 			XQueryExpression xExpression = staticQuery.compileQuery(localQueryPattern);
 			DynamicQueryContext dynamicQuery = new DynamicQueryContext(conf);
 			StringWriter resultStringWriter = new StringWriter();
@@ -238,11 +240,11 @@ public class MappingXMLStream extends MappingXML{
 			StringBuffer buf = resultStringWriter.getBuffer();
 
 			// return empty instance of identified instances
-			if (buf.length() == 0) 
+			if (buf.length() == 0 || buf.toString().endsWith("?>")) 
 				return outputObjects;
 
 			// prepare SAXParser output for this parser
-			if (!buf.substring(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".length()).equals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")){
+			if (buf.indexOf("<?xml") != 0){
 				buf.insert(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			}				
 			
@@ -300,12 +302,13 @@ public class MappingXMLStream extends MappingXML{
 
 			//modify query for each thread because of xml file "storage"
 			localQueryPattern = localQueryPattern.replace(".xml", 
-					new StringBuilder(ThreadLocalProperties.get().getSessionID().replace("/", ""))
+					new StringBuilder(Objects.toString(ThreadLocalProperties.get().getSessionID(), "").replace("/", ""))
 							.append(".xml").toString());	
 			
 			// prepare XQuery: re-use already existing localQueryPattern
 			Configuration conf = new Configuration();
 			StaticQueryContext staticQuery = new StaticQueryContext(conf);
+			staticQuery.setBaseURI(new File(".").toURI().toString());
 			XQueryExpression xExpression = staticQuery.compileQuery(localQueryPattern);
 			DynamicQueryContext dynamicQuery = new DynamicQueryContext(conf);
 			StringWriter resultStringWriter = new StringWriter();
@@ -314,10 +317,10 @@ public class MappingXMLStream extends MappingXML{
 			StringBuffer buf = resultStringWriter.getBuffer();
 
 			// return empty instance of outputObject
-			if (buf.length() == 0) return outputObjects;
+			if (buf.length() == 0 || buf.toString().endsWith("?>")) return outputObjects;
 				
 			// prepare SAXParser output for this parser
-			if (!buf.substring(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".length()).equals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")){
+			if (buf.indexOf("<?xml") != 0){
 				buf.insert(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			}				
 			
@@ -378,11 +381,15 @@ public class MappingXMLStream extends MappingXML{
 			
 			// no root element in logo pattern available => add dummy root element
 			String localQueryPattern = checkForRootElement(super.replaceBulkMappingPattern(inputObjects.retrieveAllAttributes()),"MappingResults");
+			localQueryPattern = localQueryPattern.replace(".xml", 
+					new StringBuilder(Objects.toString(ThreadLocalProperties.get().getSessionID(), "").replace("/", ""))
+							.append(".xml").toString());	
 			
 			
 			// prepare XQuery: re-use already existing localQueryPattern
 			Configuration conf = new Configuration();
 			StaticQueryContext staticQuery = new StaticQueryContext(conf);
+			staticQuery.setBaseURI(new File(".").toURI().toString());
 			XQueryExpression xExpression = staticQuery.compileQuery(localQueryPattern);
 			DynamicQueryContext dynamicQuery = new DynamicQueryContext(conf);
 			StringWriter resultStringWriter = new StringWriter();
@@ -390,10 +397,10 @@ public class MappingXMLStream extends MappingXML{
 			xExpression.run(dynamicQuery,strResult,null);
 			StringBuffer buf = resultStringWriter.getBuffer();
 
-			if (buf.length() == 0) return mapResultTable;
+			if (buf.length() == 0 || buf.toString().endsWith("?>")) return mapResultTable;
 	
 			// prepare sax parser
-			if (!buf.substring(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".length()).equals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")){
+			if (buf.indexOf("<?xml") != 0){
 				buf.insert(0, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			}				
 						
