@@ -193,8 +193,9 @@ public class MappingXMLFile extends MappingXML {
 	 */
 	@Override
 	public void closeMapping() throws MappingInitializationException {
-		// Releases the handle opened or created in the constructor.
-		fileHandler.closeInputFile();
+		// Releases the handle the constructor opened, if it opened one (only for a file it could not read).
+		if (fileHandler.fileReaderHandler != null)
+			fileHandler.closeInputFile();
 	}
 
 	/**
