@@ -678,7 +678,7 @@ public class VariableDB
 				Variable var = new Variable(sqlResult.getString(1), type, sqlResult.getInt(2));
 				result.put(sqlResult.getString(1), var);
 			}
-			sqlResult.getStatement().close();
+			sqlResult.close();
 			return result;
 		}
 		catch (SQLException e)

@@ -79,10 +79,9 @@ public class GalvaViaScriptExecuter {
         BufferedReader in = new BufferedReader(new FileReader(scriptFileName));
         String str;
 
-        // readLine strips line terminators and nothing is appended between lines, so a script with
-        // the lines "a" and "b" becomes "ab".
+        // readLine strips line terminators, so each line gets its line break back.
         while ((str = in.readLine()) != null) {
-            buf.append(str);
+            buf.append(str).append('\n');
         }
         return buf;
     }

@@ -33,6 +33,9 @@ public interface ScriptJavaCCTreeConstants
   public int JJTMULTIPLICATIVEEXPRESSION = 24;
   public int JJTADDER = 25;
   public int JJTMULTIPLIER = 26;
+  public int JJTNOTCONDITION = 27;
+  public int JJTANDCONDITION = 28;
+  public int JJTORCONDITION = 29;
 
 
   public String[] jjtNodeName = {
@@ -63,5 +66,8 @@ public interface ScriptJavaCCTreeConstants
     "MultiplicativeExpression",
     "Adder",
     "Multiplier",
+    "NotCondition",
+    "AndCondition",
+    "OrCondition",
   };
 }
