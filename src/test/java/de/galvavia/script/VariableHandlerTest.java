@@ -7,13 +7,13 @@ import static org.junit.Assert.fail;
 import de.galvavia.exception.DuplicateVariableException;
 import de.galvavia.exception.UnknownVariableException;
 import de.galvavia.mapping.CacheDB;
+import de.galvavia.mapping.CacheTestDB;
 import de.galvavia.model.AggregatedMappingResultId;
 import de.galvavia.model.AggregatedObjectsId;
 import de.galvavia.model.CorrespondenceIds;
 import de.galvavia.model.CorrespondenceMeta;
 import de.galvavia.model.MappingResultId;
 import de.galvavia.model.ObjectInstancesId;
-import de.galvavia.utils.WefuseProperties;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -28,20 +28,13 @@ import org.junit.Test;
  */
 public class VariableHandlerTest {
 
-    private static int run;
-
     private CacheDB cache;
     private VariableDB varDB;
     private VariableHandler handler;
 
     @Before
     public void setUp() throws Exception {
-        WefuseProperties props = WefuseProperties.getInstance();
-        props.setDataBaseDriver("org.hsqldb.jdbcDriver");
-        props.setDataBaseJDBCURL("jdbc:hsqldb:mem:variables" + (run++));
-        props.setDataBaseUser("SA");
-        props.setDataBasePassword("");
-        cache = new CacheDB(props, true);
+        cache = CacheTestDB.open("hsqldb.ini");
         varDB = new VariableDB(cache);
         handler = new VariableHandler(varDB);
     }
