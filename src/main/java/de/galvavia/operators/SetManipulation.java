@@ -103,7 +103,7 @@ public class SetManipulation {
 	 * @throws WrongTypeException the LDS differ
 	 */
 	public ObjectInstancesId intersect(ObjectInstancesId left, ObjectInstancesId right) throws WrongTypeException {
-		typeCheck("Operator intersect", left, right);
+		typeChecker.typeCheck("Operator intersect", left, right);
 		return select(left, right, true);
 	}
 
@@ -114,7 +114,7 @@ public class SetManipulation {
 	 * @throws WrongTypeException the LDS differ
 	 */
 	public ObjectInstancesId union(ObjectInstancesId left, ObjectInstancesId right) throws WrongTypeException {
-		typeCheck("Operator union", left, right);
+		typeChecker.typeCheck("Operator union", left, right);
 		LinkedHashSet<Integer> ids = new LinkedHashSet<Integer>(left.objects);
 		ids.addAll(right.objects);
 		ObjectInstancesId result = new ObjectInstancesId(left.ldsId);
@@ -129,15 +129,8 @@ public class SetManipulation {
 	 * @throws WrongTypeException the LDS differ
 	 */
 	public ObjectInstancesId diff(ObjectInstancesId left, ObjectInstancesId right) throws WrongTypeException {
-		typeCheck("Operator diff", left, right);
+		typeChecker.typeCheck("Operator diff", left, right);
 		return select(left, right, false);
-	}
-
-	private void typeCheck(String error, ObjectInstancesId left, ObjectInstancesId right) throws WrongTypeException {
-		// an empty set of no source (ldsId -1) fits every type
-		if (left.ldsId != -1 && right.ldsId != -1) {
-			typeChecker.typeCheck(error, left, right);
-		}
 	}
 
 	private ObjectInstancesId select(ObjectInstancesId left, ObjectInstancesId right, boolean inRight) {

@@ -108,7 +108,6 @@ public class SetOperatorsTest {
 		assertEquals(Arrays.asList(3, 1, 2, 4), set.union(a, b).objects);
 		assertEquals(Arrays.asList(2), set.intersect(a, b).objects);
 		assertEquals(Arrays.asList(3, 1), set.diff(a, b).objects);
-		assertEquals(Arrays.asList(2, 4), set.union(new ObjectInstancesId(-1), b).objects);
 	}
 
 	@Test
