@@ -438,7 +438,7 @@ public interface GalvaVia {
     /**
      * Returns mapping result XML.
      */
-    String getMappingResultXML(String varName) throws UnknownVariableException, CacheExecutionException;
+    String getMappingResultXML(String varName) throws UnknownVariableException, CacheExecutionException, IOException, XMLStreamException;
 
     /**
      * Returns mapping result CSV.
@@ -448,7 +448,7 @@ public interface GalvaVia {
     /**
      * Returns object instances XML.
      */
-    String getObjectInstancesXML(String varName) throws UnknownVariableException, CacheExecutionException;
+    String getObjectInstancesXML(String varName) throws UnknownVariableException, CacheExecutionException, IOException, XMLStreamException;
 
     /**
      * Returns object instances CSV.
@@ -458,7 +458,7 @@ public interface GalvaVia {
     /**
      * Returns aggregated mapping result XML.
      */
-    String getAggregatedMappingResultXML(String varName) throws UnknownVariableException, CacheExecutionException;
+    String getAggregatedMappingResultXML(String varName) throws UnknownVariableException, CacheExecutionException, IOException, XMLStreamException;
 
     /**
      * Returns aggregated mapping result CSV.

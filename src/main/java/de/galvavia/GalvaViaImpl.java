@@ -372,13 +372,12 @@ public class GalvaViaImpl implements GalvaVia {
                             + (ThreadLocalProperties.get().getDataBasePassword() != null
                                     ? "****" : "null"));
             } catch (Exception e) {
-                // Any failure in this block, such as a missing or unreadable config file, is
-                // logged and not rethrown. Initialization then continues with whatever database
-                // settings were stored before the failure.
+                // Any failure in this block, such as a missing or unreadable config file or a
+                // missing JDBC-Driver key, ends the initialization with the declared exception.
                 log.fatal("Can't initialize Property Object!");
-                for (int i = 0; i < e.getStackTrace().length; i++) {
-                    log.error(e.getStackTrace()[i]);
-                }
+                throw new CacheInitializationException("CacheInitializationException: "
+                            + "Could not read the database settings of " + configFile
+                            + ".\n" + e.toString());
             }
 
             // A null model name means a first, full start: a new CacheDB and RepositoryHandler are
@@ -543,22 +542,13 @@ public class GalvaViaImpl implements GalvaVia {
             // close below throws.
             this.initialized = false;
 
-            // The cache connection is closed before the repository connection. An SQLException
-            // here ends shutdown before the repository connection and the mappings are closed.
+            // The repository shares the cache's database handler (RepositoryHandler takes
+            // cache.dbHandler), so this one close ends both. An SQLException here ends shutdown
+            // before the mappings are closed.
             try {
                 if (this.cacheDB != null) {
                     if (this.cacheDB.dbHandler.isDbConnectionsAlive()) {
                         this.cacheDB.dbHandler.closeDatabaseConnection();
-                    }
-                }
-            } catch (SQLException e) {
-                throw new RepositoryInitializationException(e.toString());
-            }
-
-            try {
-                if (this.reposHandler != null) {
-                    if (this.reposHandler.dbHandler.isDbConnectionsAlive()) {
-                        this.reposHandler.dbHandler.closeDatabaseConnection();
                     }
                 }
             } catch (SQLException e) {
@@ -1308,11 +1298,11 @@ public class GalvaViaImpl implements GalvaVia {
             long totMem = runtime.totalMemory();
 
             System.out.println(" free memory: "+
-                                    freeMem/1000000+"."+freeMem%100000+" MB ");
+                                    freeMem/1000000+"."+freeMem%1000000/100000+" MB ");
             System.out.println("  max memory: "+
-                                    maxMem/1000000+"."+maxMem%100000+" MB ");
+                                    maxMem/1000000+"."+maxMem%1000000/100000+" MB ");
             System.out.println("total memory: "+
-                                    totMem/1000000+"."+totMem%100000+" MB ");
+                                    totMem/1000000+"."+totMem%1000000/100000+" MB ");
 
             System.out.print("Call garbage collector ... ");
             runtime.gc();
@@ -1323,11 +1313,11 @@ public class GalvaViaImpl implements GalvaVia {
             totMem = runtime.totalMemory();
 
             System.out.println(" free memory: "+
-                                    freeMem/1000000+"."+freeMem%100000+" MB ");
+                                    freeMem/1000000+"."+freeMem%1000000/100000+" MB ");
             System.out.println("  max memory: "+
-                                    maxMem/1000000+"."+maxMem%100000+" MB ");
+                                    maxMem/1000000+"."+maxMem%1000000/100000+" MB ");
             System.out.println("total memory: "+
-                                    totMem/1000000+"."+totMem%100000+" MB ");
+                                    totMem/1000000+"."+totMem%1000000/100000+" MB ");
         }
 
         /** Returns the execution status of the script parser. */
@@ -1408,9 +1398,15 @@ public class GalvaViaImpl implements GalvaVia {
 
         /** {@inheritDoc GalvaVia#getMappingResultXML(java.lang.String) } */
         public String getMappingResultXML(String varName)
-                    throws UnknownVariableException, CacheExecutionException {
-            //TODO: implement
-            return null;
+                        throws UnknownVariableException,
+                                    CacheExecutionException,
+                                    IOException, XMLStreamException {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            OutputStreamWriter out = new OutputStreamWriter(baos, "ISO-8859-1");
+            this.expXML.exportMappingResultToXML(this.varHandler
+                        .loadVariableMappingResultId(varName), out);
+            out.flush();
+            return baos.toString("ISO-8859-1");
         }
 
         /** {@inheritDoc GalvaVia#getMappingResultCSV(java.lang.String, java.lang.String, boolean, boolean) } */
@@ -1423,9 +1419,15 @@ public class GalvaViaImpl implements GalvaVia {
 
         /** {@inheritDoc GalvaVia#getObjectInstancesXML(java.lang.String) } */
         public String getObjectInstancesXML(String varName)
-        throws UnknownVariableException, CacheExecutionException {
-            //TODO: implement
-            return null;
+                        throws UnknownVariableException,
+                                    CacheExecutionException,
+                                    IOException, XMLStreamException {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            OutputStreamWriter out = new OutputStreamWriter(baos, "ISO-8859-1");
+            this.expXML.exportObjectInstancesToXML(this.varHandler
+                        .loadVariableObjectInstancesId(varName), out);
+            out.flush();
+            return baos.toString("ISO-8859-1");
         }
 
         /** {@inheritDoc GalvaVia#getObjectInstancesCSV(java.lang.String, java.lang.String, boolean, boolean) } */
@@ -1437,9 +1439,15 @@ public class GalvaViaImpl implements GalvaVia {
 
         /** {@inheritDoc GalvaVia#getAggregatedMappingResultXML(java.lang.String) } */
         public String getAggregatedMappingResultXML(String varName)
-                    throws UnknownVariableException, CacheExecutionException {
-            //TODO: implement
-            return null;
+                        throws UnknownVariableException,
+                                    CacheExecutionException,
+                                    IOException, XMLStreamException {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            OutputStreamWriter out = new OutputStreamWriter(baos, "ISO-8859-1");
+            this.expXML.exportAggregatedMappingResultToXML(this.varHandler
+                        .loadVariableAggregatedMappingResultId(varName), out);
+            out.flush();
+            return baos.toString("ISO-8859-1");
         }
 
         /** {@inheritDoc GalvaVia#getAggregatedMappingResultCSV(java.lang.String, java.lang.String, boolean, boolean) } */

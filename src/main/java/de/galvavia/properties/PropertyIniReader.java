@@ -50,10 +50,13 @@ public class PropertyIniReader {
         } catch (FileNotFoundException e) {
             
             // When the file is missing, the same name is looked up as a classpath resource
-            // relative to this class.
+            // relative to this class; if that is missing too, the FileNotFoundException stands.
             log.error("FileNotFoundException for file "+filename);
             
             is = getClass().getResourceAsStream(filename);
+            if (is == null) {
+                throw e;
+            }
             result.load(is);
             
             // The count of loaded properties is logged to show whether the resource was found.

@@ -202,16 +202,16 @@ public class GalvaViaScriptExecuter {
             String variableToPrint = null;
             String[] attributes = null;
             for (String arg: args) {
-                if (arg.startsWith("-c")) {
+                if (arg.startsWith("-c=")) {
                     // Options take the form "-c=value", and substring(3) drops the three-character
-                    // prefix, so "-c=my.ini" gives "my.ini". A later option of the same kind
-                    // overrides an earlier one.
+                    // prefix, so "-c=my.ini" gives "my.ini"; a bare "-c" counts as missing. A later
+                    // option of the same kind overrides an earlier one.
                     configFileName = arg.substring(3);
                 }
-                if (arg.startsWith("-s")) {
+                if (arg.startsWith("-s=")) {
                     scriptFileName = arg.substring(3);
                 }
-                if (arg.startsWith("-p")) {
+                if (arg.startsWith("-p=")) {
                     String value = arg.substring(3);
                     // "-p=v(a,b)" gives variable "v" and attributes [a, b], and the last character
                     // is taken to be the closing parenthesis and dropped. A '(' at position 0 does
