@@ -811,8 +811,12 @@ public class GalvaViaImpl implements GalvaVia {
                     throws IOException, XMLStreamException,
                                 CacheExecutionException,
                                 UnknownVariableException {
-            this.expXML.exportObjectInstancesToXML(opsDB.loadObjectInstances(
+            try {
+                this.expXML.exportObjectInstancesToXML(opsDB.loadObjectInstances(
                         objectType, dataSource), out);
+            } catch (UnknownSourceException | OperatorExecutionException e) {
+                throw new CacheExecutionException(e.toString());
+            }
         }
 
         /** {@inheritDoc GalvaVia#getObjectInstancesXML(java.lang.String,

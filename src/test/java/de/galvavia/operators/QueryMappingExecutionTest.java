@@ -1,0 +1,167 @@
+package de.galvavia.operators;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import de.galvavia.exception.OperatorExecutionException;
+import de.galvavia.export.ObjectDB;
+import de.galvavia.export.java.Correspondence;
+import de.galvavia.export.java.ObjectInstance;
+import de.galvavia.log.PerformanceLogger;
+import de.galvavia.mapping.CacheDB;
+import de.galvavia.mapping.CacheTestDB;
+import de.galvavia.mapping.MappingExecutionDB;
+import de.galvavia.mapping.MappingHandler;
+import de.galvavia.model.CorrespondenceIds;
+import de.galvavia.model.CorrespondenceMeta;
+import de.galvavia.model.MappingResultId;
+import de.galvavia.model.ObjectInstancesId;
+import de.galvavia.repository.ExecutionPlanner;
+import de.galvavia.repository.RepositoryHandler;
+import de.galvavia.utils.ClassResolver;
+import de.galvavia.utils.WefuseProperties;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.TreeSet;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Query and MappingExecution operators over the example repository examples/mappings (shop and
+ * library books), built as GalvaViaImpl.initialize builds them, with the cache on MariaDB.
+ */
+public class QueryMappingExecutionTest {
+
+	private static final String INI = "examples/mappings/galvavia.ini";
+
+	private ObjectDB objectDB;
+	private Query query;
+	private MappingExecution mapExec;
+
+	@Before
+	public void setUp() throws Exception {
+		CacheDB cacheDB = CacheTestDB.open("mariadb.ini");
+		WefuseProperties props = WefuseProperties.getInstance();
+		props.setSessionID("operatorsTest");
+		RepositoryHandler reposHandler = new RepositoryHandler(cacheDB, INI);
+		reposHandler.init();
+		PerformanceLogger performanceLog = new PerformanceLogger("test");
+		objectDB = new ObjectDB(cacheDB, performanceLog);
+		MappingHandler mapHandler = new MappingHandler(reposHandler, new MappingExecutionDB(cacheDB, objectDB),
+				props, INI, new ClassResolver());
+		cacheDB.initDatasources(reposHandler.getAllLogicalSourceDescriptions());
+		ExecutionPlanner execPlanner = new ExecutionPlanner(reposHandler);
+		SetManipulation opsSet = new SetManipulation(cacheDB, performanceLog);
+		query = new Query(new OperatorDB(cacheDB, mapHandler, execPlanner), opsSet);
+		mapExec = new MappingExecution(mapHandler, execPlanner, opsSet, null);
+	}
+
+	private String ids(ObjectInstancesId objects) throws Exception {
+		ArrayList<String> ids = new ArrayList<String>();
+		for (ObjectInstance o : objectDB.exportObjectInstances2(objects).objectInstances)
+			ids.add(o.getIdAttributeValue());
+		return ids.toString();
+	}
+
+	private String pairs(MappingResultId result) throws Exception {
+		TreeSet<String> pairs = new TreeSet<String>();
+		for (Correspondence c : objectDB.exportMappingResult2(result).correspondences)
+			pairs.add(c.getInputObject().getIdAttributeValue() + "-" + c.getOutputObject().getIdAttributeValue());
+		return pairs.toString();
+	}
+
+	private static String sorted(String ids) {
+		return new TreeSet<String>(Arrays.asList(ids.replaceAll("[\\[\\] ]", "").split(","))).toString();
+	}
+
+	/** Query mappings of a source: one query, a list of queries, and one query per object. */
+	@Test
+	public void testQuerySource() throws Exception {
+		ObjectInstancesId design = query.queryInstances("book", "shop", "Design");
+		assertEquals("[9780201633610, 9780596007126]", sorted(ids(design)));
+		assertEquals("[9780201633610, 9780596007126, 9781617294945]", sorted(ids(
+				query.queryInstances("book", "shop", new ArrayList<String>(Arrays.asList("Design", "Spring"))))));
+		// the library has an SQL and a Java query mapping: their results are united
+		assertEquals("[0201633612, 0262033844]", sorted(ids(query.queryInstances("book", "library",
+				new ArrayList<String>(Arrays.asList("Algorithms", "9780201633610"))))));
+		// one query per shop book from its title, run on the library
+		assertEquals("[9780201633610-0201633612]", pairs(query.queryMapResult("book", "library", design, "{TITLE}")));
+		assertEquals("[0201633612]", ids(query.queryInstances("book", "library", design, "{TITLE}")));
+		assertFails("Could not find query mapping", () -> query.queryInstances("search", "shop", "Design"));
+	}
+
+	/** Two mappings traversed, composed (map2) and the matcher, on the ids the mappings deliver. */
+	@Test
+	public void testMapTraverseMatch() throws Exception {
+		ObjectInstancesId shop = query.queryInstances("book", "shop", "n");
+		Object[] there = { "shopToLibrary" };
+		Object[] thereAndBack = { "shopToLibrary", "libraryToShop" };
+		assertEquals("[0131103628, 0201633612, 0262033844, 0596007124, 1617294942]",
+				sorted(ids(mapExec.traverse(shop, there))));
+		// only the library holds 3 of the 5 books, so only they come back
+		String back = "[9780131103627, 9780201633610, 9780262033848]";
+		assertEquals(back, sorted(ids(mapExec.traverse(shop, thereAndBack))));
+		assertEquals("[9780131103627-9780131103627, 9780201633610-9780201633610, 9780262033848-9780262033848]",
+				pairs(mapExec.map2(shop, thereAndBack)));
+		ObjectInstancesId library = query.queryInstances("book", "library", "");
+		assertEquals("[9780131103627-0131103628, 9780201633610-0201633612, 9780262033848-0262033844]",
+				pairs(mapExec.match(shop, library, "isbnMatcher")));
+		MappingResultId candidates = mapExec.map2(shop, there);
+		assertEquals(5, candidates.size());
+		assertEquals(pairs(candidates), pairs(mapExec.match(candidates, "isbnMatcher")));
+		assertFails("false object input type", () -> mapExec.traverse(shop, new Object[] { "libraryToShop" }));
+	}
+
+	/** Conditions and orders over attributes and confidences; the join of two object sets. */
+	@Test
+	public void testConditionsJoinSort() throws Exception {
+		ObjectInstancesId shop = query.queryInstances("book", "shop", "n");
+		ObjectInstancesId library = query.queryInstances("book", "library", "");
+		assertEquals("[9780201633610, 9780262033848]", sorted(ids(query.queryInstances(shop, "[PRICE] >= 50"))));
+		assertEquals("[9780596007126, 9780131103627, 9781617294945, 9780201633610, 9780262033848]",
+				ids(query.sort(shop, "[PRICE], [TITLE] desc")));
+
+		MappingResultId join = query.joinMapResult(shop, library, "[domain.TITLE] = [range.TITLE]");
+		String sameTitle = "[9780131103627-0131103628, 9780201633610-0201633612, 9780262033848-0262033844]";
+		assertEquals(sameTitle, pairs(join));
+		assertEquals(sameTitle, pairs(query.queryMapResult(shop, library, "[domain.TITLE] = [range.TITLE]")));
+		assertEquals("[9780131103627, 9780201633610]", sorted(ids(query.queryInstances(shop, library,
+				"[domain.TITLE] = [range.TITLE] and [range.PUBYEAR] < 2000"))));
+
+		// confidences 0.9, 0.5, 0.2 in the order of the join
+		float[] confidences = { 0.9f, 0.5f, 0.2f };
+		int i = 0;
+		for (CorrespondenceMeta meta : join.correspondences.values())
+			meta.confidence = confidences[i++];
+		MappingResultId confident = query.queryMapResult(join, "[_confidence] >= 0.5");
+		assertEquals(2, confident.size());
+		for (CorrespondenceIds ids : confident.correspondences.keySet())
+			assertTrue(join.correspondences.get(ids).confidence >= 0.5f);
+		assertEquals("[0.9, 0.5, 0.2]", confidencesOf(query.sort(join, "[_confidence] desc")));
+		assertEquals("[0.2, 0.5, 0.9]", confidencesOf(query.sort(join, "[_confidence]")));
+		assertFails("Wrong attribute name TITLE", () -> query.queryMapResult(join, "[TITLE] = 'x'"));
+	}
+
+	private interface Call {
+		void run() throws Exception;
+	}
+
+	private static void assertFails(String message, Call call) throws Exception {
+		try {
+			call.run();
+			fail(message);
+		} catch (OperatorExecutionException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(message));
+		}
+	}
+
+	private static String confidencesOf(MappingResultId mapResult) {
+		ArrayList<Float> result = new ArrayList<Float>();
+		for (CorrespondenceMeta meta : mapResult.correspondences.values())
+			result.add(meta.confidence);
+		return result.toString();
+	}
+}
