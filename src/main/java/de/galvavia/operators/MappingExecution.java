@@ -12,8 +12,6 @@ import de.galvavia.mapping.MappingExecutionDB;
 import de.galvavia.mapping.MappingHandler;
 import de.galvavia.model.AggregatedMappingResultId;
 import de.galvavia.model.AggregatedObjectsId;
-import de.galvavia.model.CorrespondenceIds;
-import de.galvavia.model.CorrespondenceMeta;
 import de.galvavia.model.MappingDescription;
 import de.galvavia.model.MappingResultId;
 import de.galvavia.model.ObjectInstancesId;
@@ -310,14 +308,16 @@ public class MappingExecution {
 	 *             unknown mapping
 	 * @throws UnknownSourceException
 	 *             unknown LDS
+	 * @throws WrongTypeException
+	 *             never for same mappings
 	 */
 	public AggregatedMappingResultId map(AggregatedObjectsId aggObjects) throws OperatorExecutionException,
-			UnknownMappingException, UnknownSourceException {
+			UnknownMappingException, UnknownSourceException, WrongTypeException {
 		AggregatedMappingResultId result = new AggregatedMappingResultId(aggObjects,
 				new AggregatedObjectsId(aggObjects.objecttypeId));
 		for (int ldsId : new HashSet<Integer>(aggObjects.object2LDS.values()))
 			for (String name : getSameMappings(ldsId))
-				aggregate(result, execute(objectsOf(aggObjects, ldsId), name));
+				result = opsAgg.aggregateStep(result, execute(objectsOf(aggObjects, ldsId), name), true);
 		return result;
 	}
 
@@ -377,9 +377,8 @@ public class MappingExecution {
 		Mapping lastMapping = mapHandler.getMapping(last.startsWith("^") ? last.substring(1) : last);
 		AggregatedMappingResultId result = new AggregatedMappingResultId(aggObjects, new AggregatedObjectsId(
 				last.startsWith("^") ? lastMapping.inputObjecttypeId : lastMapping.outputObjecttypeId));
-		aggregate(result, map2(objectsOf(aggObjects,
-				first.startsWith("^") ? firstMapping.outputLDSId : firstMapping.inputLDSId), mappings));
-		return result;
+		return opsAgg.aggregateStep(result, map2(objectsOf(aggObjects,
+				first.startsWith("^") ? firstMapping.outputLDSId : firstMapping.inputLDSId), mappings), true);
 	}
 
 	/**
@@ -551,34 +550,5 @@ public class MappingExecution {
 			if (object.getValue() == ldsId)
 				result.addId(object.getKey());
 		return result;
-	}
-
-	/**
-	 * Adds the correspondences of a mapping result to an aggregated mapping
-	 * result: each range object becomes a group of its own, and each group of
-	 * the input corresponds to the objects reached from its objects with the
-	 * highest confidence.
-	 * 
-	 * @param result
-	 *            aggregated mapping result to extend
-	 * @param mapResult
-	 *            mapping result from objects of the input groups
-	 */
-	private void aggregate(AggregatedMappingResultId result, MappingResultId mapResult) {
-		HashMap<Integer, ArrayList<Integer>> object2Same = new HashMap<Integer, ArrayList<Integer>>();
-		for (Map.Entry<Integer, ArrayList<Integer>> group : result.inputObjects.same2Object.entrySet())
-			for (int objectId : group.getValue())
-				object2Same.computeIfAbsent(objectId, k -> new ArrayList<Integer>()).add(group.getKey());
-		for (Map.Entry<CorrespondenceIds, CorrespondenceMeta> corr : mapResult.correspondences.entrySet()) {
-			int rangeId = corr.getKey().rangeId;
-			for (int sameId : object2Same.getOrDefault(corr.getKey().domainId, new ArrayList<Integer>())) {
-				if (!result.outputObjects.object2LDS.containsKey(rangeId))
-					result.outputObjects.addObjectInstance(rangeId, rangeId, mapResult.outputLDSId);
-				CorrespondenceIds ids = new CorrespondenceIds(sameId, rangeId);
-				CorrespondenceMeta meta = result.correspondences.get(ids);
-				if (meta == null || meta.confidence < corr.getValue().confidence)
-					result.correspondences.put(ids, corr.getValue());
-			}
-		}
 	}
 }

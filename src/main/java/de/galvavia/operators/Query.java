@@ -44,7 +44,7 @@ public class Query {
 	private SetManipulation opsSet;
 
 	/** Reference to operator database containing temporary table information. */
-	private OperatorDB opsDB;
+	protected OperatorDB opsDB;
 
 	/** Reference to cache. */
 	private CacheDB cache;

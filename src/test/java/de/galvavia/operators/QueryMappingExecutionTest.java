@@ -13,6 +13,7 @@ import de.galvavia.mapping.CacheDB;
 import de.galvavia.mapping.CacheTestDB;
 import de.galvavia.mapping.MappingExecutionDB;
 import de.galvavia.mapping.MappingHandler;
+import de.galvavia.model.AggregatedObjectsId;
 import de.galvavia.model.CorrespondenceIds;
 import de.galvavia.model.CorrespondenceMeta;
 import de.galvavia.model.MappingResultId;
@@ -40,6 +41,7 @@ public class QueryMappingExecutionTest {
 	private ObjectDB objectDB;
 	private Query query;
 	private MappingExecution mapExec;
+	private Aggregation opsAgg;
 
 	@Before
 	public void setUp() throws Exception {
@@ -56,7 +58,8 @@ public class QueryMappingExecutionTest {
 		ExecutionPlanner execPlanner = new ExecutionPlanner(reposHandler);
 		SetManipulation opsSet = new SetManipulation(cacheDB, performanceLog);
 		query = new Query(new OperatorDB(cacheDB, mapHandler, execPlanner), opsSet);
-		mapExec = new MappingExecution(mapHandler, execPlanner, opsSet, null);
+		opsAgg = new Aggregation(opsSet, query);
+		mapExec = new MappingExecution(mapHandler, execPlanner, opsSet, opsAgg);
 	}
 
 	private String ids(ObjectInstancesId objects) throws Exception {
@@ -106,6 +109,12 @@ public class QueryMappingExecutionTest {
 		assertEquals(back, sorted(ids(mapExec.traverse(shop, thereAndBack))));
 		assertEquals("[9780131103627-9780131103627, 9780201633610-9780201633610, 9780262033848-9780262033848]",
 				pairs(mapExec.map2(shop, thereAndBack)));
+		// from aggregated objects: each shop book is a group, each book reached a group of its own
+		AggregatedObjectsId groups = opsAgg.aggregate(new Object[] { shop }, null, null);
+		assertEquals(3, mapExec.map2(groups, thereAndBack).correspondences.size());
+		ObjectInstancesId reached = new ObjectInstancesId(shop.ldsId);
+		reached.objects.addAll(mapExec.traverse(groups, thereAndBack).object2LDS.keySet());
+		assertEquals(back, sorted(ids(reached)));
 		ObjectInstancesId library = query.queryInstances("book", "library", "");
 		assertEquals("[9780131103627-0131103628, 9780201633610-0201633612, 9780262033848-0262033844]",
 				pairs(mapExec.match(shop, library, "isbnMatcher")));
