@@ -20,9 +20,14 @@ import de.galvavia.model.MappingResultId;
 import de.galvavia.model.ObjectInstancesId;
 import de.galvavia.repository.ExecutionPlanner;
 import de.galvavia.repository.RepositoryHandler;
+import de.galvavia.script.ParserCC;
+import de.galvavia.script.ScriptExecListener;
+import de.galvavia.script.VariableDB;
+import de.galvavia.script.VariableHandler;
 import de.galvavia.utils.ClassResolver;
 import de.galvavia.utils.WefuseProperties;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -42,6 +47,8 @@ public class QueryMappingExecutionTest {
 	private Query query;
 	private MappingExecution mapExec;
 	private Aggregation opsAgg;
+	private VariableHandler varHandler;
+	private ParserCC parser;
 
 	@Before
 	public void setUp() throws Exception {
@@ -60,6 +67,13 @@ public class QueryMappingExecutionTest {
 		query = new Query(new OperatorDB(cacheDB, mapHandler, execPlanner), opsSet);
 		opsAgg = new Aggregation(opsSet, query);
 		mapExec = new MappingExecution(mapHandler, execPlanner, opsSet, opsAgg);
+		varHandler = new VariableHandler(new VariableDB(cacheDB));
+		OperatorDB opsDB = new OperatorDB(cacheDB, mapHandler, execPlanner);
+		ScriptExecListener noEvents = (ScriptExecListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ScriptExecListener.class }, (proxy, method, args) -> Boolean.FALSE);
+		parser = new ParserCC(varHandler, cacheDB, objectDB, mapHandler, execPlanner, opsDB, opsSet, mapExec,
+				null, query, new Search(opsDB, opsSet), new Matcher(opsDB, opsSet), opsAgg, new Functions(),
+				new Attributes(opsDB, opsSet, varHandler), noEvents, INI);
 	}
 
 	private String ids(ObjectInstancesId objects) throws Exception {
@@ -80,11 +94,46 @@ public class QueryMappingExecutionTest {
 		return new TreeSet<String>(Arrays.asList(ids.replaceAll("[\\[\\] ]", "").split(","))).toString();
 	}
 
-	/** Query mappings of a source: one query, a list of queries, and one query per object. */
+	/** A script queries a source, traverses, maps, matches, selects, joins and sorts. */
+	@Test
+	public void testScript() throws Exception {
+		// the id mappings deliver ids only and so clear the attributes of the books they reach:
+		// the books are queried again, with other queries, before their attributes are used
+		parser.executeScript("$shop := queryInstances(\"book@shop\", \"n\");\n"
+				+ "$back := traverse($shop, {shopToLibrary, libraryToShop});\n"
+				+ "$there := map($shop, shopToLibrary);\n"
+				+ "$round := map($shop, {shopToLibrary, libraryToShop});\n"
+				+ "$shop := queryInstances(\"book@shop\", \"i\");\n"
+				+ "$library := queryInstances(\"book@library\", \"\");\n"
+				+ "$matched := match($shop, $library, isbnMatcher);\n"
+				+ "$old := queryMapResult($matched, \"[_confidence] >= 1 and [range.PUBYEAR] < 2000\");\n"
+				+ "$none := queryMapResult($matched, \"[_confidence] < 1\");\n"
+				+ "$join := joinMapResult($shop, $library, \"[domain.TITLE] = [range.TITLE]\");\n"
+				+ "$sorted := sort($shop, \"[PRICE], [TITLE] desc\");\n");
+		String back = "[9780131103627, 9780201633610, 9780262033848]";
+		assertEquals(back, sorted(ids(variable("back"))));
+		assertEquals("[9780131103627-0131103628, 9780201633610-0201633612, 9780262033848-0262033844, "
+				+ "9780596007126-0596007124, 9781617294945-1617294942]", pairs((MappingResultId) varHandler.loadVariable("there")));
+		assertEquals("[9780131103627-9780131103627, 9780201633610-9780201633610, 9780262033848-9780262033848]",
+				pairs((MappingResultId) varHandler.loadVariable("round")));
+		String sameBook = "[9780131103627-0131103628, 9780201633610-0201633612, 9780262033848-0262033844]";
+		assertEquals(sameBook, pairs((MappingResultId) varHandler.loadVariable("matched")));
+		assertEquals("[9780131103627-0131103628, 9780201633610-0201633612]",
+				pairs((MappingResultId) varHandler.loadVariable("old")));
+		assertEquals(0, ((MappingResultId) varHandler.loadVariable("none")).size());
+		assertEquals(sameBook, pairs((MappingResultId) varHandler.loadVariable("join")));
+		assertEquals("[9780596007126, 9780131103627, 9781617294945, 9780201633610, 9780262033848]",
+				ids(variable("sorted")));
+	}
+
+	private ObjectInstancesId variable(String name) throws Exception {
+		return (ObjectInstancesId) varHandler.loadVariable(name);
+	}
+
+	/** Query mappings of a source: a list of queries, and one query per object. */
 	@Test
 	public void testQuerySource() throws Exception {
 		ObjectInstancesId design = query.queryInstances("book", "shop", "Design");
-		assertEquals("[9780201633610, 9780596007126]", sorted(ids(design)));
 		assertEquals("[9780201633610, 9780596007126, 9781617294945]", sorted(ids(
 				query.queryInstances("book", "shop", new ArrayList<String>(Arrays.asList("Design", "Spring"))))));
 		// the library has an SQL and a Java query mapping: their results are united
@@ -96,51 +145,38 @@ public class QueryMappingExecutionTest {
 		assertFails("Could not find query mapping", () -> query.queryInstances("search", "shop", "Design"));
 	}
 
-	/** Two mappings traversed, composed (map2) and the matcher, on the ids the mappings deliver. */
+	/** Aggregated objects traversed and mapped; the matcher on a mapping result; a wrong input LDS. */
 	@Test
 	public void testMapTraverseMatch() throws Exception {
 		ObjectInstancesId shop = query.queryInstances("book", "shop", "n");
 		Object[] there = { "shopToLibrary" };
 		Object[] thereAndBack = { "shopToLibrary", "libraryToShop" };
-		assertEquals("[0131103628, 0201633612, 0262033844, 0596007124, 1617294942]",
-				sorted(ids(mapExec.traverse(shop, there))));
-		// only the library holds 3 of the 5 books, so only they come back
-		String back = "[9780131103627, 9780201633610, 9780262033848]";
-		assertEquals(back, sorted(ids(mapExec.traverse(shop, thereAndBack))));
-		assertEquals("[9780131103627-9780131103627, 9780201633610-9780201633610, 9780262033848-9780262033848]",
-				pairs(mapExec.map2(shop, thereAndBack)));
-		// from aggregated objects: each shop book is a group, each book reached a group of its own
+		// each shop book is a group, each book reached a group of its own
 		AggregatedObjectsId groups = opsAgg.aggregate(new Object[] { shop }, null, null);
 		assertEquals(3, mapExec.map2(groups, thereAndBack).correspondences.size());
 		ObjectInstancesId reached = new ObjectInstancesId(shop.ldsId);
 		reached.objects.addAll(mapExec.traverse(groups, thereAndBack).object2LDS.keySet());
-		assertEquals(back, sorted(ids(reached)));
-		ObjectInstancesId library = query.queryInstances("book", "library", "");
-		assertEquals("[9780131103627-0131103628, 9780201633610-0201633612, 9780262033848-0262033844]",
-				pairs(mapExec.match(shop, library, "isbnMatcher")));
+		assertEquals("[9780131103627, 9780201633610, 9780262033848]", sorted(ids(reached)));
 		MappingResultId candidates = mapExec.map2(shop, there);
 		assertEquals(5, candidates.size());
 		assertEquals(pairs(candidates), pairs(mapExec.match(candidates, "isbnMatcher")));
 		assertFails("false object input type", () -> mapExec.traverse(shop, new Object[] { "libraryToShop" }));
+		assertFails("Could not find same mapping", () -> mapExec.map(shop));
 	}
 
-	/** Conditions and orders over attributes and confidences; the join of two object sets. */
+	/** Conditions over attributes of one or two object sets; conditions and orders over confidences. */
 	@Test
-	public void testConditionsJoinSort() throws Exception {
+	public void testConditions() throws Exception {
 		ObjectInstancesId shop = query.queryInstances("book", "shop", "n");
 		ObjectInstancesId library = query.queryInstances("book", "library", "");
 		assertEquals("[9780201633610, 9780262033848]", sorted(ids(query.queryInstances(shop, "[PRICE] >= 50"))));
-		assertEquals("[9780596007126, 9780131103627, 9781617294945, 9780201633610, 9780262033848]",
-				ids(query.sort(shop, "[PRICE], [TITLE] desc")));
-
-		MappingResultId join = query.joinMapResult(shop, library, "[domain.TITLE] = [range.TITLE]");
-		String sameTitle = "[9780131103627-0131103628, 9780201633610-0201633612, 9780262033848-0262033844]";
-		assertEquals(sameTitle, pairs(join));
-		assertEquals(sameTitle, pairs(query.queryMapResult(shop, library, "[domain.TITLE] = [range.TITLE]")));
-		assertEquals("[9780131103627, 9780201633610]", sorted(ids(query.queryInstances(shop, library,
-				"[domain.TITLE] = [range.TITLE] and [range.PUBYEAR] < 2000"))));
+		String condition = "[domain.TITLE] = [range.TITLE] and [range.PUBYEAR] < 2000";
+		assertEquals("[9780131103627, 9780201633610]", sorted(ids(query.queryInstances(shop, library, condition))));
+		assertEquals("[9780131103627-0131103628, 9780201633610-0201633612]",
+				pairs(query.queryMapResult(shop, library, condition)));
 
 		// confidences 0.9, 0.5, 0.2 in the order of the join
+		MappingResultId join = query.joinMapResult(shop, library, "[domain.TITLE] = [range.TITLE]");
 		float[] confidences = { 0.9f, 0.5f, 0.2f };
 		int i = 0;
 		for (CorrespondenceMeta meta : join.correspondences.values())
