@@ -106,7 +106,7 @@ public class QueryMappingExecutionTest {
 				+ "$shop := queryInstances(\"book@shop\", \"i\");\n"
 				+ "$library := queryInstances(\"book@library\", \"\");\n"
 				+ "$matched := match($shop, $library, isbnMatcher);\n"
-				+ "$old := queryMapResult($matched, \"[_confidence] >= 1 and [range.PUBYEAR] < 2000\");\n"
+				+ "$old := queryMapResult($matched, \"[_confidence] >= 1 and [domain.PRICE] < 60\");\n"
 				+ "$none := queryMapResult($matched, \"[_confidence] < 1\");\n"
 				+ "$join := joinMapResult($shop, $library, \"[domain.TITLE] = [range.TITLE]\");\n"
 				+ "$sorted := sort($shop, \"[PRICE], [TITLE] desc\");\n");
@@ -170,7 +170,7 @@ public class QueryMappingExecutionTest {
 		ObjectInstancesId shop = query.queryInstances("book", "shop", "n");
 		ObjectInstancesId library = query.queryInstances("book", "library", "");
 		assertEquals("[9780201633610, 9780262033848]", sorted(ids(query.queryInstances(shop, "[PRICE] >= 50"))));
-		String condition = "[domain.TITLE] = [range.TITLE] and [range.PUBYEAR] < 2000";
+		String condition = "[domain.TITLE] = [range.TITLE] and [domain.PRICE] < 60";
 		assertEquals("[9780131103627, 9780201633610]", sorted(ids(query.queryInstances(shop, library, condition))));
 		assertEquals("[9780131103627-0131103628, 9780201633610-0201633612]",
 				pairs(query.queryMapResult(shop, library, condition)));
