@@ -364,7 +364,8 @@ public class ObjectDB {
 	 * Finds or adds the object rows of objects of one LDS, and stores their attributes.
 	 *
 	 * @param objects the objects
-	 * @param storeAttributes whether the attributes replace the stored ones
+	 * @param storeAttributes whether the attributes the objects carry replace the stored ones of the same names
+	 *            (an object with its id alone, as id mappings give, keeps its stored attributes)
 	 * @return the cache id of every id value, in the order of the objects
 	 */
 	private HashMap<String, Integer> storeObjects(ObjectInstances objects, boolean storeAttributes)
@@ -376,7 +377,8 @@ public class ObjectDB {
 				"select obj_id from object where obj_ldsid_fk = ? and obj_attributeidvalue = ?");
 			PreparedStatement insert = dbHandler.prepareStatement(
 				"insert into object (obj_ldsid_fk, obj_attributeidvalue) values (?, ?)");
-			PreparedStatement delete = dbHandler.prepareStatement("delete from attribute where attr_objectid_fk = ?");
+			PreparedStatement delete = dbHandler.prepareStatement(
+				"delete from attribute where attr_objectid_fk = ? and attr_name = ?");
 			PreparedStatement attribute = dbHandler.prepareStatement(
 				"insert into attribute (attr_objectid_fk, attr_name, attr_value) values (?, ?, ?)");
 			try {
@@ -390,9 +392,10 @@ public class ObjectDB {
 					result.put(idValue, objectId);
 					if (!storeAttributes)
 						continue;
-					delete.setInt(1, objectId);
-					delete.executeUpdate();
 					for (Map.Entry<String, String> attr : object.attributes.entrySet()) {
+						delete.setInt(1, objectId);
+						delete.setString(2, attr.getKey());
+						delete.executeUpdate();
 						attribute.setInt(1, objectId);
 						attribute.setString(2, attr.getKey());
 						attribute.setString(3, attr.getValue());

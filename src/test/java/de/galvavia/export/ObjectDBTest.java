@@ -83,21 +83,26 @@ public class ObjectDBTest {
 		assertEquals(Arrays.asList("id", "title"), db.getAllAttributes2(ids, false));
 	}
 
-	/** An object is kept once per LDS and id value; a new import replaces its attributes. */
+	/**
+	 * An object is kept once per LDS and id value; a new import replaces the attributes it carries and keeps the
+	 * others, so an id alone, as id mappings give it, keeps what was cached.
+	 */
 	@Test
 	public void reimportKeepsIdAndReplacesAttributes() throws Exception {
 		ObjectDB db = open("hsqldb.ini");
-		ObjectInstancesId first = db.importObjectInstances2(objects("DBLP", object("DBLP", "key", "p1", "year", "1999")), true);
+		ObjectInstancesId first = db.importObjectInstances2(objects("DBLP",
+			object("DBLP", "key", "p1", "year", "1999", "title", "S")), true);
 		ObjectInstancesId again = db.importObjectInstances2(objects("DBLP", object("DBLP", "key", "p1", "title", "T"),
-			object("DBLP", "key", "p1", "title", "T")), true);
+			object("DBLP", "key", "p1")), true);
 		assertEquals(first.objects, again.objects);
-		assertEquals(Arrays.asList("key", "title"), db.getAllAttributes2(first));
+		assertEquals(object("DBLP", "key", "p1", "year", "1999", "title", "T"),
+			db.exportObjectInstances2(first).objectInstances.get(0));
 
 		// a matcher result names objects already cached: their attributes stay
 		MappingResult map = new MappingResult("Publication", "DBLP", "key", "Publication", "ACM", "id");
 		map.addPair(object("DBLP", "key", "p1"), object("ACM", "id", "a1"), 1f);
 		MappingResultId ids = db.importMappingResult2(map, true, false, false);
-		assertEquals(Arrays.asList("key", "title"), db.getAllAttributes2(ids, true));
+		assertEquals(Arrays.asList("key", "title", "year"), db.getAllAttributes2(ids, true));
 		assertEquals(Arrays.asList("id"), db.getAllAttributes2(ids, false));
 	}
 
