@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import de.galvavia.exception.WrongTypeException;
 import de.galvavia.export.ObjectDB;
 import de.galvavia.export.java.Correspondence;
+import de.galvavia.export.java.MappingResult;
 import de.galvavia.export.java.ObjectInstance;
 import de.galvavia.log.PerformanceLogger;
 import de.galvavia.mapping.CacheDB;
@@ -81,10 +82,14 @@ public class OperatorsMariaDBTest {
 		return ids.toString();
 	}
 
-	/** The pairs with their confidences. */
 	private static String pairs(MappingResultId result) throws Exception {
+		return pairs(objectDB.exportMappingResult2(result));
+	}
+
+	/** The pairs with their confidences. */
+	static String pairs(MappingResult result) {
 		TreeMap<String, Float> pairs = new TreeMap<String, Float>();
-		for (Correspondence c : objectDB.exportMappingResult2(result).correspondences) {
+		for (Correspondence c : result.correspondences) {
 			pairs.put(c.getInputObject().getIdAttributeValue() + "-" + c.getOutputObject().getIdAttributeValue(),
 				c.getConfidence());
 		}
