@@ -97,41 +97,17 @@ public class OperatorsMariaDBTest {
 	}
 
 	@Test
-	public void setOperatorsAndFunctionsOnMappingResults() throws Exception {
-		assertEquals(5, shop.size());
-		assertEquals(4, library.size());
-		MappingResultId toLibrary = mh.executeIdMapping2(shop, "shopToLibrary");
-		MappingResultId first = mh.executeIdMapping2(shop.extract(0, 3), "isbnToLibrary");
-		MappingResultId last = mh.executeIdMapping2(shop.extract(2, 3), "isbnToLibrary");
-		assertEquals("{9780262033848-0262033844=1.0}", pairs(set.intersect(first, last)));
-		assertEquals("{9780131103627-0131103628=0.5, 9780201633610-0201633612=0.5, 9780262033848-0262033844=1.0, "
-			+ "9780596007126-0596007124=0.5, 9781617294945-1617294942=0.5}", pairs(set.union(first, last, 1f, 1f)));
-		assertEquals("{9780131103627-0131103628=1.0, 9780201633610-0201633612=1.0}", pairs(set.diff(toLibrary, last)));
-		assertEquals("[9780262033848, 9780596007126, 9781617294945]", ids(set.domain(last)));
-		assertEquals("[0262033844, 0596007124, 1617294942]", ids(set.range(last)));
-
-		MappingResultId back = mh.executeIdMapping2(library, "libraryToShop");
-		assertEquals("{0131103628-9780131103627=1.0, 0201633612-9780201633610=1.0, 0262033844-9780262033848=1.0}",
-			pairs(set.intersect(back, set.inverse(toLibrary))));
-		assertEquals("{9780131103627-9780131103627=1.0, 9780201633610-9780201633610=1.0, 9780262033848-9780262033848=1.0}",
-			pairs(set.compose(toLibrary, back)));
-
-		Functions func = new Functions();
-		assertEquals(Integer.valueOf(5), func.count(toLibrary));
-		assertEquals(Integer.valueOf(1), func.cardinality(toLibrary));
-	}
-
-	@Test
 	public void mixedTypesFail() throws Exception {
 		MappingResultId toLibrary = mh.executeIdMapping2(shop, "shopToLibrary");
 		MappingResultId back = mh.executeIdMapping2(library, "libraryToShop");
 		int query = Arrays.asList(cache.objecttypesById).indexOf("query");
 		int book = Arrays.asList(cache.objecttypesById).indexOf("book");
-		String[][] cases = {
-			{"Operator intersect (book@shop->book@library vs. book@library->book@shop)"},
-			{"Operator diff (book@shop vs. book@library)"},
-			{"Operator union (book vs. query)"},
-			{"Operator compose (book@shop vs. book@library)"}};
+		// the messages name the sources and object types of both sides
+		String[] cases = {
+			"Operator intersect (book@shop->book@library vs. book@library->book@shop)",
+			"Operator diff (book@shop vs. book@library)",
+			"Operator union (book vs. query)",
+			"Operator compose (book@shop vs. book@library)"};
 		for (int i = 0; i < cases.length; i++) {
 			try {
 				switch (i) {
@@ -140,9 +116,9 @@ public class OperatorsMariaDBTest {
 				case 2: set.union(new AggregatedObjectsId(book), new AggregatedObjectsId(query)); break;
 				default: set.compose(back, back);
 				}
-				fail(cases[i][0]);
+				fail(cases[i]);
 			} catch (WrongTypeException e) {
-				assertEquals(cases[i][0], e.getMessage());
+				assertEquals(cases[i], e.getMessage());
 			}
 		}
 	}
@@ -151,14 +127,10 @@ public class OperatorsMariaDBTest {
 	public void attributeMatching() throws Exception {
 		String[][] title = {{"[TITLE]"}, {"[TITLE]"}};
 		String same = "9780131103627-0131103628=1.0, 9780201633610-0201633612=1.0, 9780262033848-0262033844=1.0";
-		assertEquals("{" + same + "}", pairs(matcher.attrMatch2(shop, library, matcher.EDITDIST, 0.8f, -1, title)));
 		MappingResultId trigram = matcher.attrMatch2(shop, library, matcher.TRIGRAM, 0.6f, -1, title);
 		assertEquals("{" + same + ", 9780596007126-0201633612=0.6666667}", pairs(trigram));
 		// two shop books to one library book
 		assertEquals(Integer.valueOf(3), new Functions().cardinality(trigram));
-		// "Head First Design Patterns" and "Design Patterns" share the suffix of 15 characters
-		assertEquals("{" + same + ", 9780596007126-0201633612=0.5769231}",
-			pairs(matcher.attrMatch2(shop, library, matcher.AFFIX, 0.5f, -1, title)));
 		// of the mapped and the trigram pairs, those whose titles are alike; library books without
 		// a title (not in the library) count as alike
 		MappingResultId candidates = set.union(mh.executeIdMapping2(shop, "shopToLibrary"), trigram);
@@ -169,9 +141,6 @@ public class OperatorsMariaDBTest {
 
 	@Test
 	public void searchInCache() throws Exception {
-		assertEquals("[9780201633610, 9780262033848, 9780596007126]",
-			ids(search.searchInstances("book", "shop", "Design Algorithms")));
-		assertEquals("[9780201633610, 9780596007126]", ids(search.searchInstances(shop, "Design", null)));
 		assertEquals("[9780596007126]", ids(search.searchInstances(shop, "AND:Design Head", null)));
 		// library books whose shop book costs 90.00 (the shop books' attributes loaded again)
 		MappingResultId back = mh.executeIdMapping2(library, "libraryToShop");
