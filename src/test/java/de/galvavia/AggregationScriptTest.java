@@ -59,7 +59,7 @@ public class AggregationScriptTest {
 
 	@Test
 	public void scriptAggregatesStepsGroupsFusesAndDisaggregates() throws Exception {
-		GalvaViaImpl galvaVia = new GalvaViaImpl("src/test/resources/galvavia-mariadb.ini", null);
+		GalvaViaImpl galvaVia = new GalvaViaImpl("src/test/resources/mariadb.ini", null);
 		final List<String> shown = new ArrayList<String>();
 		galvaVia.addScriptListener(new ScriptExecListener() {
 			public boolean onBeforeOperatorExecution(String opName) { return true; }

@@ -41,7 +41,7 @@ import org.junit.Test;
  */
 public class GalvaViaImplTest {
 
-	private static final String INI = "src/test/resources/galvavia-mariadb.ini";
+	private static final String INI = "src/test/resources/mariadb.ini";
 
 	private static GalvaViaImpl galvaVia;
 

@@ -22,7 +22,7 @@ public class OperatorScriptTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		galvaVia = new GalvaViaImpl("src/test/resources/galvavia-mariadb.ini", null);
+		galvaVia = new GalvaViaImpl("src/test/resources/mariadb.ini", null);
 	}
 
 	@AfterClass

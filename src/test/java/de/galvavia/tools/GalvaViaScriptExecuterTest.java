@@ -27,7 +27,7 @@ public class GalvaViaScriptExecuterTest {
 
 	@Test
 	public void runsTheExampleAndPrintsTheVariable() throws Exception {
-		String out = run("-c=src/test/resources/galvavia-mariadb.ini", "-s=examples/start/books.gvs",
+		String out = run("-c=src/test/resources/mariadb.ini", "-s=examples/start/books.gvs",
 				"-p=shop(ISBN13,TITLE)");
 		assertTrue(out, out.contains("mapped: 2, matched: 1\n"));
 		assertTrue(out, out.matches("(?s).*Script execution finished in \\d+ ms\\..*"));
@@ -39,7 +39,7 @@ public class GalvaViaScriptExecuterTest {
 	public void helpAndMissingArgumentsPrintTheUsage() throws Exception {
 		String usage = GalvaViaScriptExecuter.getUsage() + "\n";
 		assertEquals(usage, run("-h"));
-		assertEquals(usage, run("-c=src/test/resources/galvavia-mariadb.ini"));
+		assertEquals(usage, run("-c=src/test/resources/mariadb.ini"));
 		assertEquals(usage, run("-c", "-s=examples/start/books.gvs"));
 	}
 }
