@@ -243,11 +243,8 @@ public class ObjectDB {
 	 */
 	public AggregatedObjects exportAggregatedObjects2(AggregatedObjectsId objects) throws CacheExecutionException {
 		AggregatedObjects result = new AggregatedObjects(cache.objecttypesById[objects.objecttypeId]);
-		HashMap<Integer, ObjectInstancesId> byLds = new HashMap<Integer, ObjectInstancesId>();
-		for (Map.Entry<Integer, Integer> object : objects.object2LDS.entrySet())
-			byLds.computeIfAbsent(object.getValue(), ObjectInstancesId::new).addId(object.getKey());
 		HashMap<Integer, ObjectInstance> loaded = new HashMap<Integer, ObjectInstance>();
-		for (ObjectInstancesId lds : byLds.values())
+		for (ObjectInstancesId lds : objects.byLds().values())
 			loaded.putAll(loadObjects(lds));
 		HashMap<Integer, HashMap<String, String>> fused = loadFusedAttributes(objects.attrVarId);
 		for (Map.Entry<Integer, ? extends Iterable<Integer>> group : objects.same2Object.entrySet()) {

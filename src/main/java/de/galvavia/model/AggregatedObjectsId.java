@@ -67,6 +67,16 @@ public class AggregatedObjectsId {
 	}
 
 	/**
+	 * @return the objects of all groups, by the id of their logical source
+	 */
+	public HashMap<Integer, ObjectInstancesId> byLds() {
+		HashMap<Integer, ObjectInstancesId> result = new HashMap<Integer, ObjectInstancesId>();
+		for (Map.Entry<Integer, Integer> object : object2LDS.entrySet())
+			result.computeIfAbsent(object.getValue(), ObjectInstancesId::new).addId(object.getKey());
+		return result;
+	}
+
+	/**
 	 * @return the number of groups
 	 */
 	public int size() {

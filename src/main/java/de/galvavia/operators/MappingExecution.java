@@ -19,9 +19,6 @@ import de.galvavia.repository.ExecutionPlanner;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -145,10 +142,7 @@ public class MappingExecution {
 	 */
 	public AggregatedObjectsId getInstances(AggregatedObjectsId aggObjects) throws OperatorExecutionException,
 			UnknownMappingException, UnknownSourceException, WrongTypeException {
-		HashMap<Integer, ObjectInstancesId> byLds = new HashMap<Integer, ObjectInstancesId>();
-		for (Map.Entry<Integer, Integer> object : aggObjects.object2LDS.entrySet())
-			byLds.computeIfAbsent(object.getValue(), ObjectInstancesId::new).addId(object.getKey());
-		for (ObjectInstancesId objects : byLds.values())
+		for (ObjectInstancesId objects : aggObjects.byLds().values())
 			getInstances(objects);
 		return aggObjects;
 	}
@@ -315,9 +309,9 @@ public class MappingExecution {
 			UnknownMappingException, UnknownSourceException, WrongTypeException {
 		AggregatedMappingResultId result = new AggregatedMappingResultId(aggObjects,
 				new AggregatedObjectsId(aggObjects.objecttypeId));
-		for (int ldsId : new HashSet<Integer>(aggObjects.object2LDS.values()))
-			for (String name : getSameMappings(ldsId))
-				result = opsAgg.aggregateStep(result, execute(objectsOf(aggObjects, ldsId), name), true);
+		for (ObjectInstancesId objects : aggObjects.byLds().values())
+			for (String name : getSameMappings(objects.ldsId))
+				result = opsAgg.aggregateStep(result, execute(objects, name), true);
 		return result;
 	}
 
@@ -377,8 +371,9 @@ public class MappingExecution {
 		Mapping lastMapping = mapHandler.getMapping(last.startsWith("^") ? last.substring(1) : last);
 		AggregatedMappingResultId result = new AggregatedMappingResultId(aggObjects, new AggregatedObjectsId(
 				last.startsWith("^") ? lastMapping.inputObjecttypeId : lastMapping.outputObjecttypeId));
-		return opsAgg.aggregateStep(result, map2(objectsOf(aggObjects,
-				first.startsWith("^") ? firstMapping.outputLDSId : firstMapping.inputLDSId), mappings), true);
+		int ldsId = first.startsWith("^") ? firstMapping.outputLDSId : firstMapping.inputLDSId;
+		return opsAgg.aggregateStep(result, map2(aggObjects.byLds().getOrDefault(ldsId, new ObjectInstancesId(ldsId)),
+				mappings), true);
 	}
 
 	/**
@@ -533,22 +528,5 @@ public class MappingExecution {
 				return new String[] { description.outputObjectType, description.outputSource };
 		}
 		throw new OperatorExecutionException("OperatorExecutionException: no mapping starts or ends at LDS " + ldsId);
-	}
-
-	/**
-	 * Returns the objects of aggregated objects that belong to an LDS.
-	 * 
-	 * @param aggObjects
-	 *            aggregated objects
-	 * @param ldsId
-	 *            cache id of the LDS
-	 * @return the objects of the LDS
-	 */
-	private ObjectInstancesId objectsOf(AggregatedObjectsId aggObjects, int ldsId) {
-		ObjectInstancesId result = new ObjectInstancesId(ldsId);
-		for (Map.Entry<Integer, Integer> object : aggObjects.object2LDS.entrySet())
-			if (object.getValue() == ldsId)
-				result.addId(object.getKey());
-		return result;
 	}
 }
