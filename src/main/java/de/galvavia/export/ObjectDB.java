@@ -198,7 +198,9 @@ public class ObjectDB {
 			throws CacheExecutionException, UnknownSourceException {
 		AggregatedObjectsId result = new AggregatedObjectsId(cache.getObjectTypeId(objects.objectType));
 		try {
-			ResultSet sqlResult = dbHandler.executeSelect("select max(attr_varid_fk) from attribute_fused");
+			// above every fused-attribute set and every aggregated-objects variable, so no variable's attributes are touched
+			ResultSet sqlResult = dbHandler.executeSelect("select max(id) from (select max(attr_varid_fk) as id from "
+				+ "attribute_fused union all select max(vao_id) as id from var_ao) ids");
 			sqlResult.next();
 			result.attrVarId = Math.max(sqlResult.getInt(1), 0) + 1;
 			dbHandler.closeStatement(sqlResult);

@@ -1,6 +1,7 @@
 package de.galvavia.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.galvavia.exception.UnknownSourceException;
@@ -12,6 +13,7 @@ import de.galvavia.export.java.ObjectInstance;
 import de.galvavia.export.java.ObjectInstances;
 import de.galvavia.mapping.CacheDB;
 import de.galvavia.mapping.CacheTestDB;
+import de.galvavia.model.AggregatedObjectsId;
 import de.galvavia.model.CorrespondenceIds;
 import de.galvavia.model.CorrespondenceMeta;
 import de.galvavia.model.LdsDescription;
@@ -140,7 +142,11 @@ public class ObjectDBTest {
 		CorrespondenceMeta meta = back.correspondences.get(new CorrespondenceIds(1, 0));
 		assertEquals(1, back.correspondences.size());
 		assertEquals(0.5f, meta.confidence, 0f);
-		assertEquals(Arrays.asList("id", "key", "title"),
-			db.getAllAttributes2(db.importAggregatedObjects(left, true)));
+		// an aggregated-objects variable without fused attributes keeps none
+		for (String name : new String[] {"u", "v", "w"})
+			cache.dbHandler.executeDml("insert into var_ao (vao_name, vao_objecttypeid_fk) values ('" + name + "', 1)");
+		AggregatedObjectsId imported = db.importAggregatedObjects(left, true);
+		assertEquals(Arrays.asList("id", "key", "title"), db.getAllAttributes2(imported));
+		assertTrue(imported.attrVarId > 3);
 	}
 }
