@@ -392,6 +392,8 @@ public class GalvaViaImpl implements GalvaVia {
                 reposHandler = new RepositoryHandler(cacheDB, configFile);
                 log.debug("repos handler created");
                 reposHandler.init();
+                // init recreates the tables, so the same-mapping paths are imported once per start
+                reposHandler.importSameMappingPaths();
                 log.debug("repos handler initialized");
             } else {
                 // reinit to allow reinitialization a different model

@@ -612,7 +612,7 @@ public class MappingExecutionDB {
     }
     
     public MappingResultId loadMappingResult(ObjectInstancesId inputObjects, Mapping execMap, boolean inverse) throws CacheExecutionException {
-    	MappingResultId result = new MappingResultId(execMap.inputLDSId,execMap.outputLDSId);
+    	MappingResultId result = inverse ? new MappingResultId(execMap.outputLDSId, execMap.inputLDSId) : new MappingResultId(execMap.inputLDSId,execMap.outputLDSId);
     	StringBuffer sql;
     	ArrayList<ObjectInstancesId> allObj;
     	

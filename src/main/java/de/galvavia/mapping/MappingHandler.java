@@ -210,7 +210,7 @@ public class MappingHandler {
           "MappingExecutionException: false object input type for " + ((inverse) ? "inverse " : "") + "mapping " + mapName);
     }
     if (inputObjectIds.size() == 0) {
-      return new MappingResultId(execMap.inputLDSId, execMap.outputLDSId);
+      return inverse ? new MappingResultId(execMap.outputLDSId, execMap.inputLDSId) : new MappingResultId(execMap.inputLDSId, execMap.outputLDSId);
     }
     try {
       MappingResult mapResult = null;

@@ -241,7 +241,7 @@ public class Query {
 			String[] query = opsDB.buildQuery(condition, "domain", false, new String[] { objecttype, objecttype },
 					aggObjects.attrVarId, aggObjects.attrVarId, aggObjects.attrVarId, false);
 			ResultSet sqlResult = dbHandler.executeSelect("select min(opmr_inputobjectid_fk), opmr_inputsameid_fk, "
-					+ "min(opmr_inputldsid_fk)" + query[0] + " group by opmr_inputsameid_fk having " + query[1]);
+					+ "min(opmr_inputldsid_fk)" + query[0] + " group by opmr_inputsameid_fk having " + having(query[1]));
 			AggregatedObjectsId queryResult = cache.convertResultsetToAggregatedObjectsId(sqlResult,
 					aggObjects.objecttypeId);
 			dbHandler.closeStatement(sqlResult);
@@ -320,7 +320,7 @@ public class Query {
 					aggMapResult.inputObjects.attrVarId, aggMapResult.outputObjects.attrVarId, false);
 			ResultSet sqlResult = dbHandler.executeSelect("select opmr_inputsameid_fk, opmr_outputsameid_fk, "
 					+ "max(opmr_confidence), max(opmr_occurence)" + query[0]
-					+ " group by opmr_inputsameid_fk, opmr_outputsameid_fk having " + query[1]);
+					+ " group by opmr_inputsameid_fk, opmr_outputsameid_fk having " + having(query[1]));
 			AggregatedMappingResultId result = cache.convertResultsetToAggregatedMappingResultId(sqlResult,
 					aggMapResult.inputObjects, aggMapResult.outputObjects);
 			dbHandler.closeStatement(sqlResult);
@@ -329,6 +329,19 @@ public class Query {
 			throw new OperatorExecutionException("Operator queryMapResult: Could not execute query.\n"
 					+ e.toString());
 		}
+	}
+
+	/**
+	 * Makes a condition of buildQuery valid in the having clause over groups of same objects: the
+	 * plain value of a source's attribute ([source.name]) stands only in the row of that source's
+	 * object, so it is aggregated with max, as the reserved attributes are.
+	 * 
+	 * @param condition
+	 *            condition built by buildQuery
+	 * @return the condition for the having clause
+	 */
+	private static String having(String condition) {
+		return condition.replaceAll(" (a_\\d+\\.attr_value) ", " max($1) ");
 	}
 
 	/**

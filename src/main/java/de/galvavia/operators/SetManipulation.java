@@ -30,7 +30,7 @@ import org.apache.commons.logging.LogFactory;
  * Where two correspondences (or the two steps of a composed path) meet, their confidences are
  * combined by a function given by its script constant:
  * MINIMUM (1) the smaller, MAXIMUM (2) the larger, AVERAGE (5) the mean of the confidences
- * present; WEIGHTED (3) (wL * left + wR * right) / (wL + wR), a missing side counting 0;
+ * present, weighed by wL and wR (compose's weight tuple, else 1 and 1); WEIGHTED (3) (wL * left + wR * right) / (wL + wR), a missing side counting 0;
  * OCCURENCE (4) the share of the two operands that hold the correspondence (1 or 0.5).
  * <p>
  * compose aggregates the paths a-b-c that lead from a to c with these functions, over the k path
@@ -582,7 +582,7 @@ public class SetManipulation {
 		case MAXIMUM:
 			return max(l, r);
 		case AVERAGE:
-			return (l + r) / 2;
+			return (weightLeft * l + weightRight * r) / (weightLeft + weightRight);
 		case WEIGHTED:
 			return (weightLeft * (left == null ? 0 : left) + weightRight * (right == null ? 0 : right))
 				/ (weightLeft + weightRight);

@@ -811,8 +811,8 @@ public class RepositoryHandler {
     
 
     /**
-     * init does not call this method, so materialized same-mapping paths exist only after an
-     * explicit call. The graph is built from the same-mapping descriptions of the initial model. A
+     * init does not call this method; the platform's full start (GalvaViaImpl) calls it once after
+     * init, which empties the path tables. The graph is built from the same-mapping descriptions of the initial model. A
      * RepositoryOperationException from reading them propagates unchanged.
      */
     public void importSameMappingPaths()

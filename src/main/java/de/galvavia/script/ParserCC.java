@@ -2111,9 +2111,9 @@ public class ParserCC {
 
                         return opsQuery.queryInstances(LDS[0], LDS[1], (String) argum[1]);
 
-                    } else if (argum[1] instanceof Object[]) {
+                    } else if (argum[1] instanceof ArrayList) {
 
-                        Object[] queries = (Object[]) argum[1];
+                        ArrayList queries = (ArrayList) argum[1];
 
                         ArrayList<String> convQueries = new ArrayList<String>();
 

@@ -67,6 +67,20 @@ public class OperatorScriptTest {
 			+ "9780262033848-9780262033848=1.0}", pairs("round"));
 		assertEquals("{0201633612-9780201633610=1.0, 0596007124-9780596007126=1.0}", pairs("inv"));
 
+		// compose's weight tuple weighs the AVERAGE of a path: (1 * 0.5769231 + 3 * 1.0) / 4
+		galvaVia.executeScript("$weighted := compose($affix, $back, {1.0, 3.0});");
+		assertEquals("{9780131103627-9780131103627=1.0, 9780201633610-9780201633610=1.0, "
+			+ "9780262033848-9780262033848=1.0, 9780596007126-9780201633610=0.8942308}", pairs("weighted"));
+		// "^mapping" labels its result with the swapped sources
+		galvaVia.executeScript("print(count(intersect(traverse($library, \"^shopToLibrary\"), $shop)));");
+		// a condition on one source's attribute of aggregated objects and mapping results
+		galvaVia.executeScript("$ao := aggregate({$shop, $library}, {$all});\n"
+			+ "$amr := map($ao, {shopToLibrary});\n"
+			+ "print(count(queryInstances($ao, \"[library.TITLE] like 'Design%'\")) + \" \"\n"
+			+ "+ count(queryMapResult($amr, \"[range.library.TITLE] like 'Design%'\")));");
+		console = galvaVia.getConsoleMessages();
+		assertEquals(Arrays.asList("3", "1 1"), Arrays.asList(console).subList(console.length - 2, console.length));
+
 		for (String mixed : Arrays.asList("intersect($all, $back)", "union($shop, $library)", "compose($all, $all)")) {
 			try {
 				galvaVia.executeScript("$x := " + mixed + ";");

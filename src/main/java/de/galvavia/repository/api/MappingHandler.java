@@ -38,6 +38,14 @@ public class MappingHandler {
     private static final String IN_MODEL = "and m.map_id in (select sm.map_id from rep_smm_mapping sm, "
         + "rep_smm s where sm.smm_id=s.smm_id and s.smm_name=?) ";
 
+    /**
+     * Restricts FROM_MAPPING to the mappings of the active (loaded) source mapping model, the
+     * only ones the mapping handler builds; all mappings while no model is active.
+     */
+    private static final String IN_ACTIVE_MODEL = "and (m.map_id in (select sm.map_id from rep_smm_mapping sm, "
+        + "rep_smm s where sm.smm_id=s.smm_id and s.is_active=1) "
+        + "or not exists (select s.smm_id from rep_smm s where s.is_active=1)) ";
+
     /** The database handler to be used. */
     private DatabaseHandler dbHandler;
 
@@ -169,7 +177,7 @@ public class MappingHandler {
      */
     public String[] getMappingsByType(String sourceName, String mappingTypeName) throws SQLException {
         return PreparedQuery.strings(dbHandler, "select m.map_name " + FROM_MAPPING
-            + "and ap.source_name=? and t.map_type_name=? order by m.map_id",
+            + "and ap.source_name=? and t.map_type_name=? " + IN_ACTIVE_MODEL + "order by m.map_id",
             sourceName, mappingTypeName).toArray(new String[0]);
     }
 
@@ -257,7 +265,7 @@ public class MappingHandler {
     private String[] getMappingsOfClass(String mappingClass, String objectTypeName, String sourceName)
                         throws SQLException {
         return PreparedQuery.strings(dbHandler, "select m.map_name " + FROM_MAPPING
-            + "and m.map_class=? and bo.obj_type_name=? and bp.source_name=? order by m.map_id",
+            + "and m.map_class=? and bo.obj_type_name=? and bp.source_name=? " + IN_ACTIVE_MODEL + "order by m.map_id",
             mappingClass, objectTypeName, sourceName).toArray(new String[0]);
     }
 
