@@ -31,8 +31,9 @@ public final class SearchServer {
 	public static HttpServer start(List<? extends Map<String, Object>> catalogue) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/search", exchange -> {
+			// The JDK server reads the request line as ISO-8859-1; its bytes are the client's UTF-8.
 			String rawQuery = exchange.getRequestURI().getRawQuery();
-			String q = rawQuery == null ? "" : URLDecoder.decode(rawQuery.replaceFirst("^q=", ""), "UTF-8");
+			String q = rawQuery == null ? "" : URLDecoder.decode(new String(rawQuery.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).replaceFirst("^q=", ""), "UTF-8");
 			StringBuilder xml = new StringBuilder("<rows>");
 			for (Map<String, Object> row : catalogue) {
 				if (containsAllWords(row.get("title").toString(), q)) {

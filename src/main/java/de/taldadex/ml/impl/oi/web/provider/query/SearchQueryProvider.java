@@ -150,6 +150,7 @@ public class SearchQueryProvider extends AbstractObjectInstanceProvider implemen
 			size=processedResult.size();
 		} catch (EmptyResultExeption e) {
 			log.warn(e,e);
+			processedResult = new ArrayList<HashMap<String,Object>>();
 		}catch (IOException e) {
 			log.error(e,e);
 		} catch (ResponseProcessingException e) {

@@ -1,6 +1,7 @@
 package de.taldadex.ml.impl.oi.web.provider.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import de.taldadex.ml.examples.SearchServer;
 import de.taldadex.ml.examples.XmlRowResponseProcessor;
@@ -27,7 +28,7 @@ public class SearchQueryProviderTest {
 	public void startServer() throws Exception {
 		List<Map<String, Object>> catalogue = new ArrayList<Map<String, Object>>();
 		for (String[] row : new String[][] { { "s1", "Data Integration", "10" }, { "s2", "Information Retrieval", "20" },
-				{ "s3", "Principles of Data Integration", "30" } }) {
+				{ "s3", "Principles of Data Integration", "30" }, { "s4", "Léon Morin", "40" } }) {
 			catalogue.add(new HashMap<String, Object>(Map.of("id", row[0], "title", row[1], "price", row[2])));
 		}
 		server = SearchServer.start(catalogue);
@@ -61,5 +62,13 @@ public class SearchQueryProviderTest {
 		SearchQueryProvider sqp = new SearchQueryProvider(base + "nothing", new XmlRowResponseProcessor(), "id");
 		sqp.open();
 		assertEquals(0, sqp.size());
+		assertFalse(sqp.iterator().hasNext());
+	}
+
+	@Test
+	public void aNonAsciiQueryFindsItsTitle() throws Exception {
+		SearchQueryProvider sqp = new SearchQueryProvider(base + "Léon", new XmlRowResponseProcessor(), "id");
+		sqp.open();
+		assertEquals(1, sqp.size());
 	}
 }
