@@ -12,6 +12,7 @@ import de.galvavia.exception.IncompleteMappingHandlerInitializationException;
 import de.galvavia.exception.UnknownVariableException;
 import de.galvavia.export.java.AggregatedMappingResult;
 import de.galvavia.export.java.AggregatedObjects;
+import de.galvavia.export.java.Correspondence;
 import de.galvavia.export.java.MappingResult;
 import de.galvavia.export.java.ObjectInstance;
 import de.galvavia.export.java.ObjectInstances;
@@ -104,7 +105,8 @@ public class GalvaViaImplTest {
 	public void objectInstancesAsJavaXmlAndCsvWithPaging() throws Exception {
 		ObjectInstances shop = new ObjectInstances("book", "shop", "ISBN13");
 		shop.add(book("shop", "ISBN13", "1", "TITLE", "One"));
-		shop.add(book("shop", "ISBN13", "2", "TITLE", "Two"));
+		// no TITLE: an empty CSV field, read back as a missing attribute
+		shop.add(book("shop", "ISBN13", "2"));
 		shop.add(book("shop", "ISBN13", "3", "TITLE", "Three & <more>"));
 		galvaVia.setObjectInstances("oi", shop);
 		assertEquals(shop.objectInstances, galvaVia.getObjectInstances("oi").objectInstances);
@@ -140,8 +142,10 @@ public class GalvaViaImplTest {
 		galvaVia.setMappingResultCSV("mrCsv", new StringReader(csv.toString()));
 		for (String var : new String[] {"mrXml", "mrCsv"}) {
 			MappingResult back = galvaVia.getMappingResult(var);
-			assertEquals(var, 2, back.correspondences.size());
-			assertEquals(var, "library", back.getOutputDatasource());
+			List<String> pairs = new ArrayList<String>();
+			for (Correspondence c : back.correspondences)
+				pairs.add(c.getInputObject().getIdAttributeValue() + "-" + c.getOutputObject().getIdAttributeValue() + " " + c.getConfidence());
+			assertEquals(var, "library [1-a 0.5, 2-b 1.0]", back.getOutputDatasource() + " " + pairs);
 		}
 		assertEquals(Arrays.asList("ISBN10"), galvaVia.getVarAttributes2("mr", false));
 	}
@@ -159,9 +163,8 @@ public class GalvaViaImplTest {
 		assertEquals(1, galvaVia.getAggregatedObjects("ao", 1, 1).groups.size());
 		galvaVia.setAggregatedObjectsXML("aoXml", new StringReader(galvaVia.getAggregatedObjectsXML("ao")));
 		AggregatedObjects aoXml = galvaVia.getAggregatedObjects("aoXml");
-		assertEquals(2, aoXml.groups.size());
-		assertEquals(2, aoXml.groups.get(0).size());
-		assertEquals("One", aoXml.fusedAttributes.get(0).get("TITLE"));
+		assertEquals(ao.groups, aoXml.groups);
+		assertEquals(ao.fusedAttributes, aoXml.fusedAttributes);
 		assertEquals(2, galvaVia.getVarType("ao"));
 
 		AggregatedMappingResult amr = new AggregatedMappingResult(ao, ao);

@@ -69,29 +69,13 @@ public class MappingKindsTest {
 		return books;
 	}
 
-	/** csvjdbc reads the comma-separated file with its header; query, search and single mapping. */
+	/** MappingHandlerTest runs the CSV mappings of the example; a null attribute value fills its placeholder with nothing. */
 	@Test
 	public void testCsvMapping() throws Exception {
-		MappingCSV query = new MappingCSV(describe("shop", "ISBN13", "shop", "ISBN13",
-				CSV + "QueryPattern=select * from books where TITLE like '%[Query]%'"));
-		ObjectInstances found = query.executeQueryMapping(query.mapDescr, "Design");
-		assertEquals("[9780201633610, 9780596007126]", ids(found).toString());
-		assertEquals("Design Patterns", found.objectInstances.get(0).getValue("TITLE"));
-
-		MappingCSV search = new MappingCSV(describe("shop", "ISBN13", "shop", "ISBN13",
-				CSV + "QueryPattern=select * from books where [condition];ConditionFragment=TITLE like '%[keyword]%'"));
-		assertEquals("[9780262033848, 9781617294945]", ids(search.executeSearchMapping(search.mapDescr, "Algorithms Spring")).toString());
-		assertEquals("[9780596007126]", ids(search.executeSearchMapping(search.mapDescr, "Design AND Head")).toString());
-
 		MappingCSV id = new MappingCSV(describe("shop", "ISBN13", "library", "ISBN10",
 				CSV + "QueryPattern=select ISBN10 from books where ISBN13 = '[ISBN13]'"));
-		assertEquals("[9780131103627-0131103628, 9780201633610-0201633612]",
-				pairs(id.executeIdMapping(shopBooks("9780131103627", "9780201633610", "1234"))).toString());
-		// a null attribute value fills its placeholder with nothing
 		ObjectInstances unknown = shopBooks((String) null);
 		assertEquals(0, id.executeIdMapping(unknown).correspondences.size());
-		id.closeMapping();
-		assertTrue(!id.isInitialized());
 	}
 
 	/** The CSV mapping needs a query pattern and a reachable driver; matchers are not supported. */
@@ -126,21 +110,9 @@ public class MappingKindsTest {
 		}
 	}
 
-	/** The SQL mapping connects with User and Password; its bulk mapping takes the first column as input id. */
+	/** The SQL mapping connects with User and Password (MappingHandlerTest runs its bulk mapping). */
 	@Test
 	public void testSqlMapping() throws Exception {
-		MappingDescription md = describe("library", "ISBN10", "shop", "ISBN13",
-				SQL + "QueryPattern=select ISBN10, ISBN13 from books where ISBN10 in ([ISBN10])");
-		md.isBulkMapping = true;
-		MappingSQL bulk = new MappingSQL(md);
-		ObjectInstances books = new ObjectInstances("book", "library", "ISBN10");
-		for (String isbn10 : new String[] {"0131103628", "0201896834", "0000000000"}) {
-			ObjectInstance book = new ObjectInstance("book", "library", "ISBN10");
-			book.setIdAttributeValue(isbn10);
-			books.add(book);
-		}
-		assertEquals("[0131103628-9780131103627, 0201896834-9780201896831]", pairs(bulk.executeIdMapping(books)).toString());
-		bulk.closeMapping();
 		try {
 			new MappingSQL(describe("library", "ISBN10", "library", "ISBN10", SQL.replace("User=SA", "User=nobody") + "QueryPattern=x"));
 			fail("wrong user");
@@ -149,25 +121,12 @@ public class MappingKindsTest {
 		}
 	}
 
-	/** The Java mapping hands each execution to the user class if it implements that interface. */
+	/** The Java mapping refuses an execution its user class does not implement (MappingHandlerTest runs the others). */
 	@Test
 	public void testJavaMapping() throws Exception {
 		MappingJava java = new MappingJava(describe("shop", "ISBN13", "library", "ISBN10", JAVA), new ClassResolver());
-		assertEquals("[9780131103627-0131103628, 9781617294945-1617294942]",
-				pairs(java.executeIdMapping(shopBooks("9780131103627", "9781617294945", "1234"))).toString());
-		assertEquals("[0201896834]", ids(java.executeQueryMapping(java.mapDescr, "978-0-201-89683-1")).toString());
-		assertEquals("[0131103628, 0262033844]", ids(java.executeSearchMapping(java.mapDescr, "0131103628 AND 9780262033848 algorithms")).toString());
-
-		MappingResult candidates = new MappingResult("book", "shop", "ISBN13", "book", "library", "ISBN10");
-		ObjectInstance right = new ObjectInstance("book", "library", "ISBN10");
-		right.setIdAttributeValue("0131103628");
-		ObjectInstances left = shopBooks("9780131103627", "9780201633610");
-		candidates.addPair(left.objectInstances.get(0), right, 0.5f);
-		candidates.addPair(left.objectInstances.get(1), right, 0.5f);
-		assertEquals("[9780131103627-0131103628]", pairs(java.executeMatcher(candidates)).toString());
-
 		try {
-			java.executeQueryGenMapping(left);
+			java.executeQueryGenMapping(shopBooks("9780131103627"));
 			fail("no QueryGenerator");
 		} catch (MappingExecutionException e) {
 			assertTrue(e.getMessage().contains("QueryGenerator"));

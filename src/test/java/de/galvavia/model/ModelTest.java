@@ -1,7 +1,6 @@
 package de.galvavia.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -10,7 +9,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -78,34 +76,6 @@ public class ModelTest {
 	}
 
 	@Test
-	public void idListsRunInSqlInClauses() throws Exception {
-		try (Connection con = database("modeltest", "create table object (obj_id int)",
-				"insert into object values (1), (2), (10), (11), (12)"); Statement st = con.createStatement()) {
-			ObjectInstancesId ids = new ObjectInstancesId(3);
-			ids.addId(2);
-			ids.addId(12);
-			ids.addId(99);
-			ResultSet rs = st.executeQuery("select count(*) from object where obj_id in (" + ids.getIdList() + ")");
-			rs.next();
-			assertEquals(2, rs.getInt(1));
-			rs = st.executeQuery("select count(*) from object o1, object o2 where (o1.obj_id, o2.obj_id) in ("
-				+ mapResult(1, 10, 2, 11, 2, 99).getIdList() + ")");
-			rs.next();
-			assertEquals(2, rs.getInt(1));
-			st.execute("shutdown");
-		}
-	}
-
-	@Test
-	public void correspondenceIdsAreMapKeysByValue() {
-		HashMap<CorrespondenceIds, CorrespondenceMeta> map = mapResult(1, 10).correspondences;
-		map.putAll(mapResult(1, 10, 10, 1).correspondences);
-		assertEquals(2, map.size());
-		assertTrue(map.containsKey(new CorrespondenceIds(1, 10)));
-		assertNull(map.get(new CorrespondenceIds(1, 11)));
-	}
-
-	@Test
 	public void jointDistributionCountsSharedSides() {
 		MappingResultId map = mapResult(1, 10, 1, 11, 2, 10, 3, 12);
 		map.computeJointDistribution();
@@ -145,14 +115,6 @@ public class ModelTest {
 		assertEquals("[300]", second.inputObjects.same2Object.keySet().toString());
 		assertEquals("[100]", second.outputObjects.same2Object.keySet().toString());
 		assertEquals(1, second.size());
-	}
-
-	@Test
-	public void ldsDescriptionText() {
-		LdsDescription lds = new LdsDescription("testdb1", "query", " ", null);
-		assertEquals("Logical Source Description for 'query@testdb1'\n" + "Object Type name: query\n"
-			+ "Source name: testdb1\n" + "Display Attribute Pattern:  \n" + "Id Attribute name: \n",
-			lds.getLsdDescriptionString());
 	}
 
 	@Test

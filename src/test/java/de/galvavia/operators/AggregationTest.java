@@ -24,7 +24,6 @@ import de.galvavia.script.VariableDB;
 import de.galvavia.script.VariableHandler;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -103,28 +102,20 @@ public class AggregationTest {
 		return result;
 	}
 
+	/**
+	 * AggregationScriptTest runs aggregate, aggregateStep and disAggregate of aggregated objects and
+	 * group(%GROUPRIGHT) in a script; here what it does not reach: the minimal confidence, %GROUPLEFT
+	 * with objects that share a partner, and the errors.
+	 */
 	@Test
-	public void aggregateStepGroupAndDisaggregate() throws Exception {
+	public void minimalConfidenceGroupLeftAndErrors() throws Exception {
 		MappingResultId same = map("DBLP", "ACM", d1, a1, 0.9f, d2, a2, 0.3f);
-		AggregatedObjectsId pubs = agg.aggregate(new Object[] {dblp, acm}, new Object[] {same}, null);
-		assertEquals(groups(new int[] {d1, a1}, new int[] {d2, a2}, new int[] {d3}), groups(pubs));
-		assertEquals(Arrays.asList(d1, d2, d3), new ArrayList<Integer>(pubs.same2Object.keySet()));
 		assertEquals(groups(new int[] {d1, a1}, new int[] {d2}, new int[] {d3}, new int[] {a2}),
 			groups(agg.aggregate(new Object[] {dblp, acm}, new Object[] {same}, 0.5f)));
-		// without the ACM objects the mapping links nothing
-		assertEquals(3, agg.aggregate(new Object[] {dblp}, new Object[] {same}, null).size());
 
-		// a further same-mapping brings in a GS object and merges two groups
-		AggregatedObjectsId step = agg.aggregateStep(pubs, map("GS", "ACM", g1, a2, 1f, g1, a1, 1f));
-		assertEquals(groups(new int[] {d1, a1, d2, a2, g1}, new int[] {d3}), groups(step));
-		assertEquals(Arrays.asList(d1, d3), new ArrayList<Integer>(step.same2Object.keySet()));
-		assertEquals(Arrays.asList(a1, a2), agg.disAggregate(step, "ACM").objects);
-		assertEquals(cache.getLdsId("Publication", "GS"), agg.disAggregate(step, "GS").ldsId);
-
-		// d1 and d3 share a1: one group on the left; the right objects stay apart
+		// d1 and d3 share a1: one group on the left
 		MappingResultId shared = map("DBLP", "ACM", d1, a1, 1f, d2, a2, 1f, d3, a1, 1f);
 		assertEquals(groups(new int[] {d1, d3}, new int[] {d2}), groups(agg.group(shared, 1)));
-		assertEquals(groups(new int[] {a1}, new int[] {a2}), groups(agg.group(shared, 2)));
 		try {
 			agg.group(shared, 3);
 			fail();
@@ -136,38 +127,31 @@ public class AggregationTest {
 		} catch (WrongTypeException e) {
 		}
 		try {
-			agg.disAggregate(pubs, "CiteSeer");
+			agg.disAggregate(new AggregatedObjectsId(cache.getObjectTypeId("Publication")), "CiteSeer");
 			fail();
 		} catch (UnknownSourceException e) {
 		}
 	}
 
+	/**
+	 * Aggregated mapping results beyond the script's steps: correspondences with an object outside the
+	 * groups left out, disAggregate to two sources, group over groups of several objects.
+	 */
 	@Test
-	public void aggregatedMappingResultsStepGroupAndDisaggregate() throws Exception {
+	public void aggregatedMappingResultsLeaveOutDisaggregateAndGroup() throws Exception {
 		AggregatedObjectsId pubs = agg.aggregate(new Object[] {dblp, acm},
 			new Object[] {map("DBLP", "ACM", d1, a1, 1f)}, null);
 		// d3 corresponds to a1 (in group d1); d2 and d3 to the GS object, which is in no group
 		MappingResultId cites = map("DBLP", "GS", d2, g1, 0.25f, d3, g1, 0.75f);
 		AggregatedMappingResultId empty = new AggregatedMappingResultId(pubs, pubs);
 		AggregatedMappingResultId known = agg.aggregateStep(empty, map("DBLP", "ACM", d3, a1, 0.5f), false);
-		assertEquals(Arrays.asList(new CorrespondenceIds(d3, d1)), new ArrayList<Object>(known.correspondences.keySet()));
 		assertEquals(0, agg.aggregateStep(empty, cites, false).size());
 		AggregatedMappingResultId added = agg.aggregateStep(known, cites, true);
-		assertEquals(groups(new int[] {d1, a1}, new int[] {d2}, new int[] {d3}, new int[] {a2}, new int[] {g1}),
-			groups(added.outputObjects));
-		assertEquals(3, added.size());
-		// a pair both give: higher confidence, summed occurrence
-		CorrespondenceMeta twice = agg.aggregateStep(known, added).correspondences.get(new CorrespondenceIds(d3, d1));
-		assertEquals(0.5f, twice.confidence, 0f);
-		assertEquals(2, twice.occurrence);
 
 		MappingResultId back = agg.disAggregate(added, "DBLP", "GS");
 		assertEquals(2, back.size());
 		assertEquals(0.75f, back.correspondences.get(new CorrespondenceIds(d3, g1)).confidence, 0f);
-		assertEquals(Arrays.asList(new CorrespondenceIds(d3, a1)),
-			new ArrayList<Object>(agg.disAggregate(added, "DBLP", "ACM").correspondences.keySet()));
-		// d2 and d3 share g1; d3 also points to group d1, which joins them
-		assertEquals(groups(new int[] {d3, d2}), groups(agg.group(added, 1)));
+		// d3 points to group d1 and to g1, which joins them
 		assertEquals(groups(new int[] {d1, a1, g1}), groups(agg.group(added, 2)));
 		try {
 			agg.aggregateStep(known, new AggregatedMappingResultId(pubs, new AggregatedObjectsId(cache.getObjectTypeId("Author"))));

@@ -14,7 +14,6 @@ import de.galvavia.mapping.CacheTestDB;
 import de.galvavia.mapping.MappingExecutionDB;
 import de.galvavia.mapping.MappingHandler;
 import de.galvavia.model.AggregatedObjectsId;
-import de.galvavia.model.CorrespondenceIds;
 import de.galvavia.model.CorrespondenceMeta;
 import de.galvavia.model.MappingResultId;
 import de.galvavia.model.ObjectInstancesId;
@@ -164,7 +163,7 @@ public class QueryMappingExecutionTest {
 		assertFails("Could not find same mapping", () -> mapExec.map(shop));
 	}
 
-	/** Conditions over attributes of one or two object sets; conditions and orders over confidences. */
+	/** Conditions over attributes of one or two object sets, which the script does not run; a mapping result sorted. */
 	@Test
 	public void testConditions() throws Exception {
 		ObjectInstancesId shop = query.queryInstances("book", "shop", "n");
@@ -172,22 +171,16 @@ public class QueryMappingExecutionTest {
 		assertEquals("[9780201633610, 9780262033848]", sorted(ids(query.queryInstances(shop, "[PRICE] >= 50"))));
 		String condition = "[domain.TITLE] = [range.TITLE] and [domain.PRICE] < 60";
 		assertEquals("[9780131103627, 9780201633610]", sorted(ids(query.queryInstances(shop, library, condition))));
-		assertEquals("[9780131103627-0131103628, 9780201633610-0201633612]",
-				pairs(query.queryMapResult(shop, library, condition)));
+		MappingResultId cheap = query.queryMapResult(shop, library, condition);
+		assertEquals("[9780131103627-0131103628, 9780201633610-0201633612]", pairs(cheap));
 
-		// confidences 0.9, 0.5, 0.2 in the order of the join
-		MappingResultId join = query.joinMapResult(shop, library, "[domain.TITLE] = [range.TITLE]");
-		float[] confidences = { 0.9f, 0.5f, 0.2f };
+		// the script sorts objects; a mapping result is sorted by confidences 0.5, 0.9 in the order of its pairs
+		float[] confidences = { 0.5f, 0.9f };
 		int i = 0;
-		for (CorrespondenceMeta meta : join.correspondences.values())
+		for (CorrespondenceMeta meta : cheap.correspondences.values())
 			meta.confidence = confidences[i++];
-		MappingResultId confident = query.queryMapResult(join, "[_confidence] >= 0.5");
-		assertEquals(2, confident.size());
-		for (CorrespondenceIds ids : confident.correspondences.keySet())
-			assertTrue(join.correspondences.get(ids).confidence >= 0.5f);
-		assertEquals("[0.9, 0.5, 0.2]", confidencesOf(query.sort(join, "[_confidence] desc")));
-		assertEquals("[0.2, 0.5, 0.9]", confidencesOf(query.sort(join, "[_confidence]")));
-		assertFails("Wrong attribute name TITLE", () -> query.queryMapResult(join, "[TITLE] = 'x'"));
+		assertEquals("[0.9, 0.5]", confidencesOf(query.sort(cheap, "[_confidence] desc")));
+		assertFails("Wrong attribute name TITLE", () -> query.queryMapResult(cheap, "[TITLE] = 'x'"));
 	}
 
 	private interface Call {

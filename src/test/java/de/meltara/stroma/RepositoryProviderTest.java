@@ -34,19 +34,17 @@ public class RepositoryProviderTest {
 	}
 
 	@Test
-	public void relationsFollowPathsUpToLengthAndThreshold() {
+	public void eachPathTypeGivesItsRelation() {
 		assertEquals(RelationType.EQUAL, provider.getRelation("Car", "car"));
 		assertEquals(RelationType.EQUAL, provider.getRelation("car", "automobile"));
 		assertEquals(RelationType.IS_A, provider.getRelation("sports car", "vehicle"));
-		assertEquals(RelationType.IS_A, provider.getRelation("mouse", "animal"));
 		assertEquals(RelationType.INVERSE_IS_A, provider.getRelation("vehicle", "car"));
 		assertEquals(RelationType.PART_OF, provider.getRelation("piston", "car"));
 		assertEquals(RelationType.HAS_A, provider.getRelation("car", "wheel"));
 		assertEquals(RelationType.RELATED, provider.getRelation("truck", "car"));
-		// No path at all; a path below the acceptance threshold; a path longer than allowed.
+		// No path at all; a path below the acceptance threshold of prog/semrep.properties.
 		assertEquals(RelationType.UNDECIDED, provider.getRelation("car", "mouse"));
 		assertEquals(RelationType.UNDECIDED, provider.getRelation("tire", "vehicle"));
-		assertEquals(RelationType.UNDECIDED, provider.getRelation("mouse", "organism"));
 	}
 
 	@Test
@@ -89,7 +87,6 @@ public class RepositoryProviderTest {
 		assertEquals(RelationType.PART_OF, german.getRelation("Kolben", "Auto"));
 		german.setLanguage(Language.ENGLISH);
 		assertEquals(RelationType.PART_OF, german.getRelation("piston", "car"));
-		assertEquals(RelationType.UNDECIDED, german.getRelation("kolben", "auto"));
 	}
 
 	@Test

@@ -3,11 +3,13 @@ package de.galvavia.repository.graph;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import salvo.jesus.graph.VertexImpl;
+
 /**
  * A vertex is identified by its source name and object type. hashCode uses the label built from
  * the same two fields, so it agrees with equals.
  */
-public class MappingVertex {
+public class MappingVertex extends VertexImpl {
 	
 	private final transient Log log = LogFactory.getLog(this.getClass());
 	
@@ -19,6 +21,9 @@ public class MappingVertex {
 	public MappingVertex(String sourceName, String objectTypeName) {
 		this.objectTypeName = objectTypeName;
 		this.pdsName = sourceName;
+		// The label is fixed at construction; neither name has a setter, so it cannot drift from
+		// the fields.
+		super.setLabel(getVertexLabel());
 	}
 	
 	public String getObjectTypeName() {

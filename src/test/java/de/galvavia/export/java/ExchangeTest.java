@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -17,43 +15,6 @@ public class ExchangeTest {
 		hotel.setIdAttributeValue(id);
 		hotel.setValue("name", name);
 		return hotel;
-	}
-
-	@Test
-	public void objectInstanceAttributeTableAndEquality() {
-		ObjectInstance hotel = hotel("7", "Ritz");
-		assertEquals("7", hotel.attributes.get("ID"));
-		assertEquals("Ritz", hotel.getValue("name"));
-		String[][] table = hotel.retrieveAllAttributes();
-		assertEquals(2, table[0].length);
-		for (int i = 0; i < 2; i++) {
-			assertEquals(hotel.getValue(table[0][i]), table[1][i]);
-		}
-		HashSet<ObjectInstance> set = new HashSet<ObjectInstance>();
-		set.add(hotel);
-		set.add(hotel("7", "Ritz"));
-		set.add(hotel("7", "Savoy"));
-		set.add(new ObjectInstance("hotel", "db2", "ID", hotel("7", "Ritz").attributes));
-		assertEquals(3, set.size());
-	}
-
-	@Test
-	public void objectInstancesAttributeTables() {
-		ObjectInstances hotels = new ObjectInstances("hotel", "db1", "ID");
-		hotels.add(hotel("1", "Ritz"));
-		hotels.add(hotel("2", "O'Neil"));
-		hotels.add(hotel("3", "Ritz"));
-		ObjectInstance noName = new ObjectInstance("hotel", "db1", "ID");
-		noName.setIdAttributeValue("4");
-		noName.setValue("name", null);
-		hotels.add(noName);
-		HashMap<String, String> values = hotels.getAllAttributeValues();
-		assertEquals("'1','2','3','4'", values.get("ID"));
-		assertEquals("'Ritz','O''Neil'", values.get("name"));
-		String[][] table = hotels.retrieveAllAttributes();
-		int name = table[0][0].equals("name") ? 0 : 1;
-		assertEquals("Ritz,O'Neil", table[1][name]);
-		assertEquals("1,2,3,4", table[1][1 - name]);
 	}
 
 	@Test

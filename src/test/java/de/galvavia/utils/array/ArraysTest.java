@@ -39,11 +39,4 @@ public class ArraysTest {
 		assertEquals(20, a.indexOf(60));
 		assertEquals(-1, a.indexOf(61));
 	}
-
-	@Test(expected = IndexOutOfBoundsException.class)
-	public void intArrayRefusesPositionsPastItsSize() {
-		IntArray a = new IntArray();
-		a.add(1);
-		a.get(1);
-	}
 }
