@@ -206,6 +206,7 @@ public class ObjectDB {
 			dbHandler.closeStatement(sqlResult);
 			PreparedStatement insert = dbHandler.prepareStatement("insert into attribute_fused "
 				+ "(attr_sameid_fk, attr_varid_fk, attr_name, attr_value) values (?, ?, ?, ?)");
+			int fused = 0;
 			try {
 				for (int group = 0; group < objects.groups.size(); group++) {
 					int sameId = -1;
@@ -223,9 +224,11 @@ public class ObjectDB {
 						insert.setString(3, attr.getKey());
 						insert.setString(4, attr.getValue());
 						insert.addBatch();
+						fused++;
 					}
 				}
-				insert.executeBatch();
+				// HSQLDB refuses an empty batch
+				if (fused > 0) insert.executeBatch();
 			} finally {
 				insert.close();
 			}

@@ -3,6 +3,9 @@ package de.galvavia.repository;
 import de.galvavia.exception.IncompleteRepositoryInitializationContainer;
 import de.galvavia.repository.xml.ObjectTypeTree;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.xml.sax.Attributes;
@@ -77,6 +80,12 @@ public class ObjectTypeHierarchyContentHandler implements ContentHandler {
 	 * parent object types.
 	 */
 	private int exceptionLevel;
+
+	/**
+	 * The exceptionLevel values that failing tags inside failing tags replaced, restored when those
+	 * inner tags close.
+	 */
+	private final Deque<Integer> outerExceptionLevels = new ArrayDeque<Integer>();
 
 	/**
 	 * The name of the currently parsed file. This information is required in error processing.
@@ -248,7 +257,7 @@ public class ObjectTypeHierarchyContentHandler implements ContentHandler {
 			//	only reset the parent if the closed object type was not erroneous.
 			if (this.level + 1 == exceptionLevel) {
 				isObjectTypeException = false;
-				exceptionLevel = -1;
+				exceptionLevel = outerExceptionLevels.pop();
 			} else if (!isObjectTypeException) {
 				//	reset the parentObjectTypeName to the parent
 				parentObjectTypeName = objectTypeTree.getParentObjectTypeNode(parentObjectTypeName).getName();
@@ -320,6 +329,7 @@ public class ObjectTypeHierarchyContentHandler implements ContentHandler {
 			isObjectTypeException = true;
 			// The parent name is left unchanged, so the last accepted type stays the insertion
 			// parent for the following tags.
+			outerExceptionLevels.push(exceptionLevel);
 			exceptionLevel = this.level;
 			//	save exception in the container
 			this.errorContainer.addRevisedObjectType("N/A", fileName,
@@ -335,6 +345,7 @@ public class ObjectTypeHierarchyContentHandler implements ContentHandler {
 			isObjectTypeException = true;
 			// A name already in the tree is accepted only when it is already a direct child of the
 			// current parent. The same name under a second parent is rejected and recorded here.
+			outerExceptionLevels.push(exceptionLevel);
 			exceptionLevel = this.level;
 			//	save exception in the container
 			this.errorContainer.addRevisedObjectType(objectTypeName, fileName,

@@ -41,10 +41,17 @@ public class GalvaViaScriptExecuter {
         // before any script is read.
         galvaViaImpl = new GalvaViaImpl(configFile, null);
 
-        // script einlesen
-        StringBuffer buf = readScriptFile(scriptFileName);
-        // und ausführen
-        this.execute(buf.toString());
+        try {
+            // script einlesen
+            StringBuffer buf = readScriptFile(scriptFileName);
+            // und ausführen
+            this.execute(buf.toString());
+        } catch (Exception e) {
+            // A failed run shuts the platform down, as main does after a run, so that no thread
+            // of it (e.g. an embedded XML database's) keeps the program running.
+            galvaViaImpl.shutdown();
+            throw e;
+        }
     }
 
     /**
@@ -239,10 +246,14 @@ public class GalvaViaScriptExecuter {
                     System.out.println("Script execution finished in " + (endTime - startTime) + " ms.");
 
 
-                    if (variableToPrint != null) {
-                        // Printing happens only after a successful run, because an exception from
-                        // the constructor skips this step.
-                        galvaViaExec.printVariable(variableToPrint, attributes);
+                    try {
+                        if (variableToPrint != null) {
+                            // Printing happens only after a successful run, because an exception from
+                            // the constructor skips this step.
+                            galvaViaExec.printVariable(variableToPrint, attributes);
+                        }
+                    } finally {
+                        galvaViaExec.galvaViaImpl.shutdown();
                     }
                 } catch (Exception e) {
                     // Every failure, including argument, IO and galvaVia errors, is only printed,

@@ -149,4 +149,14 @@ public class ObjectDBTest {
 		assertEquals(Arrays.asList("id", "key", "title"), db.getAllAttributes2(imported));
 		assertTrue(imported.attrVarId > 3);
 	}
+
+	/** Groups none of which has a fused attribute are stored on HSQLDB too, which refuses an empty batch. */
+	@Test
+	public void aggregatedObjectsWithoutFusedAttributes() throws Exception {
+		ObjectDB db = open("hsqldb.ini");
+		AggregatedObjects groups = new AggregatedObjects("Publication");
+		groups.groups.add(new ArrayList<ObjectInstance>(Arrays.asList(object("DBLP", "key", "p1"))));
+		groups.fusedAttributes.add(new HashMap<String, String>());
+		assertEquals(groups.groups, db.exportAggregatedObjects2(db.importAggregatedObjects(groups, true)).groups);
+	}
 }

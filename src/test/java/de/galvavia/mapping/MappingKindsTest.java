@@ -149,6 +149,19 @@ public class MappingKindsTest {
 		}
 	}
 
+	/** A column alias names the attribute, as on HSQLDB the column name is the table's (single and bulk mapping). */
+	@Test
+	public void testSqlColumnAlias() throws Exception {
+		for (String pattern : new String[] {"select ISBN10 as ISBN from books where ISBN13 = '[ISBN13]'",
+				"select ISBN13, ISBN10 as ISBN from books where ISBN13 in ([ISBN13])"}) {
+			MappingDescription md = describe("shop", "ISBN13", "library", "ISBN", SQL + "QueryPattern=" + pattern);
+			md.isBulkMapping = pattern.contains(" in ");
+			MappingSQL alias = new MappingSQL(md);
+			assertEquals("[9780131103627-0131103628]", pairs(alias.executeIdMapping(shopBooks("9780131103627"))).toString());
+			alias.closeMapping();
+		}
+	}
+
 	/** The Java mapping hands each execution to the user class if it implements that interface. */
 	@Test
 	public void testJavaMapping() throws Exception {

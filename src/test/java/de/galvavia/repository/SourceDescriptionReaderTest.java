@@ -23,8 +23,8 @@ public class SourceDescriptionReaderTest {
 	}
 
 	/**
-	 * Conference under a second parent is rejected; its child, its sibling and the next
-	 * top-level type keep their own parents.
+	 * Conference under a second parent is rejected, and so is a type without a name inside it;
+	 * its other child, its sibling and the next top-level type keep their own parents.
 	 */
 	@Test
 	public void testRejectedObjectTypeLeavesLaterParentsIntact() {
@@ -33,7 +33,7 @@ public class SourceDescriptionReaderTest {
 		assertEquals("Venue", tree.getParentObjectTypeNode("Workshop").getName());
 		assertEquals("Venue", tree.getParentObjectTypeNode("Journal").getName());
 		assertEquals(ObjectTypeTree.OBJECTTYPE_ARTIFICIAL_ROOT, tree.getParentObjectTypeNode("Author").getName());
-		assertEquals(1, reader.getErrorContainer().getNumOfRevisedObjectTypes());
+		assertEquals(2, reader.getErrorContainer().getNumOfRevisedObjectTypes());
 	}
 
 	/**

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 /**
- * Runs the script executer's main on the example script (MariaDB) and on incomplete arguments.
+ * Runs the script executer's main on the example script (MariaDB), on incomplete arguments and, as a program of
+ * its own, with an embedded eXist.
  */
 public class GalvaViaScriptExecuterTest {
 
@@ -41,5 +47,29 @@ public class GalvaViaScriptExecuterTest {
 		assertEquals(usage, run("-h"));
 		assertEquals(usage, run("-c=src/test/resources/mariadb.ini"));
 		assertEquals(usage, run("-c", "-s=examples/start/books.gvs"));
+	}
+
+	/**
+	 * The program ends although the xml-db mappings of its model "exist" started an embedded eXist, here after
+	 * a run whose script file is missing (repository of XMLMappingsTest).
+	 */
+	@Test
+	public void endsWithAnXMLDatabase() throws Exception {
+		Files.createDirectories(Paths.get("target/xmlmappings"));
+		Files.createDirectories(Paths.get("target/exist"));
+		Files.copy(Paths.get("examples/mappings/sources/objecttypes.xml"), Paths.get("target/xmlmappings/objecttypes.xml"),
+				StandardCopyOption.REPLACE_EXISTING);
+		String repository = new String(Files.readAllBytes(Paths.get("src/test/resources/xmlmappings/xml.xml")), "UTF-8");
+		Files.write(Paths.get("target/xmlmappings/xml.xml"), repository.replace("isLoaded=\"no\"", "isLoaded=\"yes\"").getBytes("UTF-8"));
+		Files.copy(Paths.get("examples/exist/conf.xml"), Paths.get("target/exist/conf.xml"), StandardCopyOption.REPLACE_EXISTING);
+		Process java = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), GalvaViaScriptExecuter.class.getName(),
+				"-c=src/test/resources/xmlmappings/galvavia.ini", "-s=target/nosuch.gvs").redirectErrorStream(true)
+				.redirectOutput(new File("target/executer-xmldb.log")).start();
+		try {
+			assertTrue("still running, see target/executer-xmldb.log", java.waitFor(60, TimeUnit.SECONDS));
+		} finally {
+			java.destroyForcibly();
+		}
 	}
 }

@@ -126,7 +126,7 @@ public class MappingCSV extends Mapping implements IMapping {
                 // probably not in the source
                 if (!rs.wasNull()) {
                     // Add the name-value pair to the attributes
-                    attributes.put(rsmd.getColumnName(count), s);
+                    attributes.put(rsmd.getColumnLabel(count), s);
                 }
             }
             obj = new ObjectInstance(objecttype, datasource, idAttribute, attributes);
@@ -230,11 +230,11 @@ public class MappingCSV extends Mapping implements IMapping {
             final StringArray domainAttrNames = new StringArray();
 
             // First attribute of the result set is the id attribute
-            domainAttrNames.add(sqlResultMetaData.getColumnName(1));
+            domainAttrNames.add(sqlResultMetaData.getColumnLabel(1));
             // Check if _confidence has been delivered by result set
             int colnoConfidence = -1;
             for (int count = 1; count <= nrOfCols; count++) {
-                if (sqlResultMetaData.getColumnName(count).equals("_confidence")) {
+                if (sqlResultMetaData.getColumnLabel(count).equals("_confidence")) {
                     colnoConfidence = count;
                     break;
                 }
@@ -266,7 +266,7 @@ public class MappingCSV extends Mapping implements IMapping {
                         // is probably not in the source
                         if (!rs.wasNull()) {
                             // Add the name-value pair to the attributes
-                            attributes.put(sqlResultMetaData.getColumnName(count), s);
+                            attributes.put(sqlResultMetaData.getColumnLabel(count), s);
                         }
                     } else {
                         final float value = rs.getFloat(count);

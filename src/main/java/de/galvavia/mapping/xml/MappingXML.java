@@ -1,9 +1,11 @@
 package de.galvavia.mapping.xml;
 
 import de.galvavia.exception.MappingInitializationException;
+import de.galvavia.export.java.ObjectInstances;
 import de.galvavia.mapping.Mapping;
 import de.galvavia.model.MappingDescription;
 
+import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -78,15 +80,14 @@ public abstract class MappingXML extends Mapping {
 	 * Replaces each <tt>[attribute]</tt> of the query pattern with the sequence of that attribute's values over
 	 * all input objects, e.g. <tt>'1','2'</tt>, so that a pattern can iterate <tt>for $id in ([id])</tt>.
 	 * 
-	 * @param attributes names (row 0) and comma-joined values (row 1) of the input objects' attributes
+	 * @param inputObjects the input objects
 	 * @return the XQuery
 	 */
-	public String replaceBulkMappingPattern(String[][] attributes) {
-		String[][] sequences = new String[2][attributes[0].length];
-		for (int i = 0; i < attributes[0].length; i++) {
-			sequences[0][i] = attributes[0][i];
-			sequences[1][i] = "'" + String.join("','", attributes[1][i].replace("'", "''").split(",")) + "'";
-		}
+	public String replaceBulkMappingPattern(ObjectInstances inputObjects) {
+		HashMap<String, String> values = inputObjects.getAllAttributeValues();
+		String[][] sequences = new String[2][];
+		sequences[0] = values.keySet().toArray(new String[0]);
+		sequences[1] = values.values().toArray(new String[0]);
 		return replaceSingleMappingPattern(sequences, false);
 	}
 

@@ -110,7 +110,7 @@ public class MappingXMLDB extends MappingXML {
 		if (inputObjects.size() == 0)
 			return mapResultTable;
 		BulkXMLMappingContentHandler contentHandler = new BulkXMLMappingContentHandler(mapResultTable);
-		runXQuery(replaceBulkMappingPattern(inputObjects.retrieveAllAttributes()), "MappingResults", contentHandler);
+		runXQuery(replaceBulkMappingPattern(inputObjects), "MappingResults", contentHandler);
 		return contentHandler.getMappingResultTable();
 	}
 

@@ -116,8 +116,7 @@ public class MappingXMLFile extends MappingXML {
 			// The query is compiled on every call because the pattern is filled in with the
 			// attributes of all input objects. A fresh Configuration is created per call, so no
 			// compiled state is shared between calls.
-			XQueryExpression xExpression = staticQuery.compileQuery(super.replaceBulkMappingPattern(inputObjects
-					.retrieveAllAttributes()));
+			XQueryExpression xExpression = staticQuery.compileQuery(super.replaceBulkMappingPattern(inputObjects));
 
 			//
 			// Execute mapping and write result to a StringWriter

@@ -380,7 +380,7 @@ public class MappingXMLStream extends MappingXML{
 					
 			
 			// no root element in logo pattern available => add dummy root element
-			String localQueryPattern = checkForRootElement(super.replaceBulkMappingPattern(inputObjects.retrieveAllAttributes()),"MappingResults");
+			String localQueryPattern = checkForRootElement(super.replaceBulkMappingPattern(inputObjects),"MappingResults");
 			localQueryPattern = localQueryPattern.replace(".xml", 
 					new StringBuilder(Objects.toString(ThreadLocalProperties.get().getSessionID(), "").replace("/", ""))
 							.append(".xml").toString());	

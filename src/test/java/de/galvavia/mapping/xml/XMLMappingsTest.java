@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import de.galvavia.export.ObjectDB;
 import de.galvavia.export.java.Correspondence;
 import de.galvavia.export.java.ObjectInstance;
+import de.galvavia.export.java.ObjectInstances;
 import de.galvavia.log.PerformanceLogger;
 import de.galvavia.model.MappingDescription;
 import de.galvavia.model.MappingResultId;
@@ -133,6 +134,19 @@ public class XMLMappingsTest {
 		ObjectInstance book = new ObjectInstance("book", "shop", "ISBN13");
 		book.setIdAttributeValue("9781617294945");
 		assertEquals(0, new MappingXMLFile(mapDescr).executeSingleMapping(mapDescr, book).size());
+	}
+
+	/** A bulk input value with a comma is one value of the sequence (a file mapping names a doc). */
+	@Test
+	public void testXMLFileBulkValueWithComma() throws Exception {
+		MappingDescription mapDescr = new MappingDescription();
+		mapDescr.outputIdAttribute = "NAME";
+		mapDescr.mappingCall = "QueryPattern=<MappingResults>{for $n in ([NAME]) where doc(\"" + CATALOG
+				+ "\") return <p><in>{$n}</in><NAME>{$n}</NAME></p>}</MappingResults>";
+		ObjectInstances birds = new ObjectInstances("bird", "zoo", "NAME");
+		birds.add(new ObjectInstance("bird", "zoo", "NAME"));
+		birds.objectInstances.get(0).setIdAttributeValue("Swift, Alpine");
+		assertEquals("[Swift, Alpine-Swift, Alpine]", ids(new MappingXMLFile(mapDescr).executeBulkMapping(mapDescr, birds).correspondences));
 	}
 
 	/**
