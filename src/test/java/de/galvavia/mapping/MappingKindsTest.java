@@ -42,14 +42,6 @@ public class MappingKindsTest {
 		return md;
 	}
 
-	private static TreeSet<String> ids(ObjectInstances objects) {
-		TreeSet<String> result = new TreeSet<String>();
-		for (ObjectInstance o : objects.objectInstances) {
-			result.add(o.getIdAttributeValue());
-		}
-		return result;
-	}
-
 	private static TreeSet<String> pairs(MappingResult result) {
 		TreeSet<String> pairs = new TreeSet<String>();
 		for (int i = 0; i < result.correspondences.size(); i++) {
@@ -118,6 +110,19 @@ public class MappingKindsTest {
 			fail("wrong user");
 		} catch (MappingInitializationException e) {
 			assertTrue(e.getMessage().contains("invalid authorization"));
+		}
+	}
+
+	/** A column alias names the attribute, as on HSQLDB the column name is the table's (single and bulk mapping). */
+	@Test
+	public void testSqlColumnAlias() throws Exception {
+		for (String pattern : new String[] {"select ISBN10 as ISBN from books where ISBN13 = '[ISBN13]'",
+				"select ISBN13, ISBN10 as ISBN from books where ISBN13 in ([ISBN13])"}) {
+			MappingDescription md = describe("shop", "ISBN13", "library", "ISBN", SQL + "QueryPattern=" + pattern);
+			md.isBulkMapping = pattern.contains(" in ");
+			MappingSQL alias = new MappingSQL(md);
+			assertEquals("[9780131103627-0131103628]", pairs(alias.executeIdMapping(shopBooks("9780131103627"))).toString());
+			alias.closeMapping();
 		}
 	}
 
