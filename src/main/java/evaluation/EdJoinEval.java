@@ -7,6 +7,7 @@ import algorithms.edjoin.EdJoin;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -125,7 +126,7 @@ public class EdJoinEval {
 				s.Laufzeit());
 	}
 	
-	private static void readFiles(String MP) {
+	private static void readFiles(String MP) throws IOException {
 		ArrayList<Object> all_objects = new ArrayList<Object>();
 		ArrayList<String> list = new ArrayList<String>();
 		BufferedReader br = null;
@@ -184,6 +185,11 @@ public class EdJoinEval {
 			br.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if (br != null) {
+				br.close();
+			}
 		}
 		
 		//Daten in richtiges Array konvertieren

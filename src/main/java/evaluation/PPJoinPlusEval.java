@@ -10,6 +10,7 @@ import algorithms.ppjoinplus.Record;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -133,8 +134,9 @@ public class PPJoinPlusEval {
 		System.out.println("F-measure: " + n.format(fmeasure));
 	}
 
-	private static void readFiles(String MP, AbstractTokenizer tokenizer) {
+	private static void readFiles(String MP, AbstractTokenizer tokenizer) throws IOException {
 		Match m = null;
+		BufferedReader br = null;
 		List<AbstractMap.SimpleEntry<String,String>> recordsWithIds = new LinkedList<>();
 
 		//Daten aus "Daten" einlesen
@@ -144,7 +146,7 @@ public class PPJoinPlusEval {
 			String set2 = fields[1];
 
 			//Daten einlesen
-			BufferedReader br = new BufferedReader(new FileReader(
+			br = new BufferedReader(new FileReader(
 					new File("Daten" + File.separator + set1 + ".txt")));
 			// Skips the header line.
 			String line = br.readLine();
@@ -182,6 +184,11 @@ public class PPJoinPlusEval {
 			br.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if (br != null) {
+				br.close();
+			}
 		}
 
 		//Daten in richtiges Format konvertieren

@@ -92,8 +92,9 @@ public class HashMapMappingContainer implements IMappingContainer {
 	 */
 	public HashMapMappingContainer(HashMapMappingContainer toCopyFrom) {
 		// New map but shared entries, so similarity updates through addMapping on either container
-		// show in both; simValueKeys is not copied, so the copy's key set starts empty.
+		// show in both; the copy starts with the same key set.
 		containerEntries = new HashMap<IMappingEntry, IMappingContainerEntry>(toCopyFrom.containerEntries);
+		simValueKeys.addAll(toCopyFrom.simValueKeys);
 		this.leftProvider = toCopyFrom.getLeftOip();
 		this.rightProvider = toCopyFrom.getRightOip();
 	}

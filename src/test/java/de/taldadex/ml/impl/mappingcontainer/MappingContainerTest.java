@@ -63,6 +63,9 @@ public class MappingContainerTest {
 		container.addMappingContainerEntry(source.iterator().next());
 		assertEquals(1, container.size());
 		assertEquals("{l1-r1={other=0.2}}", pairs(container).toString());
+		HashMapMappingContainer copy = new HashMapMappingContainer(container);
+		assertEquals(List.of("name"), List.copyOf(copy.getKeySet()));
+		assertEquals("{l1-r1={other=0.2}}", pairs(copy).toString());
 	}
 
 	private static Map<String, String> pairs(IMappingContainer container) {

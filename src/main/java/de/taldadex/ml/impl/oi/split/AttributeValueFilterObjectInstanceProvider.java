@@ -49,6 +49,7 @@ public class AttributeValueFilterObjectInstanceProvider extends AbstractWrapping
 						return true;
 					}
 				}
+				next = null;
 				return false;
 			}
 

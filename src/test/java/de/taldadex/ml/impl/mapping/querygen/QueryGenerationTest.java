@@ -1,6 +1,7 @@
 package de.taldadex.ml.impl.mapping.querygen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import de.taldadex.ml.Instances;
 import de.taldadex.ml.examples.ListMappingStore;
@@ -10,10 +11,14 @@ import de.taldadex.ml.impl.mapping.querygen.generators.AggregationTemplateQueryG
 import de.taldadex.ml.impl.mapping.querygen.generators.SimpleTemplateQueryGenerator;
 import de.taldadex.ml.impl.ObjectInstance;
 import de.taldadex.ml.interfaces.mapping.IMappingEntry;
+import de.taldadex.ml.interfaces.mapping.IMappingStoreProvider;
+import de.taldadex.ml.interfaces.mapping.MappingStoreException;
+import de.taldadex.ml.interfaces.oi.IObjectInstance;
 import de.taldadex.ml.interfaces.oi.IObjectInstanceProvider;
 import de.taldadex.ml.interfaces.querygenerators.ITemplateQueryGenerator;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,6 +45,54 @@ public class QueryGenerationTest {
 		assertEquals(List.of("1 q=abc", "2 q=defgh", "4 q=ij", "5 q=kl", "8 q=m%20n"), queries(store));
 		assertEquals(5, generator.getCoveredInstances().size());
 		assertEquals("1-SimpleTemplateQueryGenerator-q=[t]", store.iterator().next().getRight().getId());
+	}
+
+	@Test
+	public void valuesWithDollarsAndBackslashesGoIntoTheQueryAsTheyAre() throws Exception {
+		IObjectInstanceProvider prices = Instances.provider(new String[] { "id", "t" }, new String[] { "1", "5$" }, new String[] { "2", "C:\\dir" });
+		List<List<String>> queries = new ArrayList<List<String>>();
+		for (ITemplateQueryGenerator generator : List.of(new SimpleTemplateQueryGenerator("q=[t]"), new AggregationTemplateQueryGenerator(" OR ", 20))) {
+			ListMappingStore store = new ListMappingStore();
+			generator.setInputOip(prices);
+			generator.setQueryStore(store);
+			generator.setQueryTemplate("q=[t]");
+			generator.generateQueries();
+			queries.add(queries(store));
+		}
+		assertEquals(List.of(List.of("1 q=5$", "2 q=C:\\dir"), List.of("1 q=5$ OR C:\\dir", "2 q=5$ OR C:\\dir")), queries);
+	}
+
+	@Test
+	public void aFailingStoreFailsGenerateQueries() {
+		for (ITemplateQueryGenerator generator : List.of(new SimpleTemplateQueryGenerator("q=[t]"), new AggregationTemplateQueryGenerator(" OR ", 20))) {
+			generator.setInputOip(input);
+			generator.setQueryTemplate("q=[t]");
+			generator.setQueryStore(new IMappingStoreProvider() {
+				public void openStore() {
+				}
+
+				public void closeStore() {
+				}
+
+				public void add(IObjectInstance left, IObjectInstance right, Similarity similarity) throws MappingStoreException {
+					throw new MappingStoreException("store full", null);
+				}
+
+				public Iterator<IMappingEntry> iterator() {
+					return null;
+				}
+
+				public int getSize() {
+					return 0;
+				}
+			});
+			try {
+				generator.generateQueries();
+				fail("no failure from " + generator.getClass().getSimpleName());
+			} catch (Exception e) {
+				assertEquals("store full", e.getCause().getMessage());
+			}
+		}
 	}
 
 	@Test

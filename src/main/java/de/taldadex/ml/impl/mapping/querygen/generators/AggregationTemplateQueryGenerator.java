@@ -143,8 +143,8 @@ public class AggregationTemplateQueryGenerator implements ITemplateQueryGenerato
 					for (IObjectInstance oi : coveredOIs) {
 						// Each instance gets its own query instance with its own id, but all
 						// instances of a batch share the same query text.
-						ObjectInstance query = new ObjectInstance("id", oi.getId(), "query", queryTemplate.replaceAll(
-								"\\[" + this.attribute + "\\]", aggregatedQuery));
+						ObjectInstance query = new ObjectInstance("id", oi.getId(), "query", queryTemplate.replace(
+								"[" + this.attribute + "]", aggregatedQuery));
 						queryMappingStore.add(oi, query, new Similarity(1.0));
 					}
 					// reset the aggregatedQuery and put the actual oi - without the logical
@@ -163,15 +163,16 @@ public class AggregationTemplateQueryGenerator implements ITemplateQueryGenerato
 			}
 			// write the last query if there isn't a break while it's running
 			for (IObjectInstance oi : coveredOIs) {
-				ObjectInstance query = new ObjectInstance("id", oi.getId(), "query", queryTemplate.replaceAll("\\[" + this.attribute
-						+ "\\]", aggregatedQuery));
+				ObjectInstance query = new ObjectInstance("id", oi.getId(), "query", queryTemplate.replace("[" + this.attribute
+						+ "]", aggregatedQuery));
 				queryMappingStore.add(oi, query, new Similarity(1.0));
 
 			}
 
 		} catch (Exception e) {
-			// Errors are only logged, so the store may hold queries for part of the instances.
+			// Passed on, since the store may hold queries for part of the instances.
 			log.error(e, e);
+			throw new IllegalStateException(e);
 		}
 	}
 

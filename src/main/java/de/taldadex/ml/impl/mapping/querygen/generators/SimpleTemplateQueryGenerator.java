@@ -78,48 +78,51 @@ public class SimpleTemplateQueryGenerator implements ITemplateQueryGenerator {
 			log.info("query generator: SimpleTemplateQueryGenerator started");
 
 			this.coveredProvider = new StoreableMainMemoryObjectInstanceProvider();
-			// Opened before any add; closeStore below is reached only if the loop finishes without
-			// an exception, since the catches only log.
+			// Opened before any add; closed in finally, also when generating fails.
 			this.queryMappingStore.openStore();
+			try {
+				Set<String> attNames = this.inputProvider.getMetaData().getAttributes();
 
-			Set<String> attNames = this.inputProvider.getMetaData().getAttributes();
+				Iterator<IObjectInstance> iterator = this.inputProvider.iterator();
+				while (iterator.hasNext()) {
+					IObjectInstance oi = iterator.next();
 
-			Iterator<IObjectInstance> iterator = this.inputProvider.iterator();
-			while (iterator.hasNext()) {
-				IObjectInstance oi = iterator.next();
+					for (String att : attNames) {
+						if (oi.getValue(att) != null) {
 
-				for (String att : attNames) {
-					if (oi.getValue(att) != null) {
+							String generatedQuery = queryTemplate.replace("[" + att + "]", oi.getValue(att).toString());
+							// Keeps a query only if the value changed the template: empty values, the
+							// text "null" and templates without this placeholder yield nothing.
+							if (!generatedQuery.equals(queryTemplate.replace("[" + att + "]", ""))
+									&& !generatedQuery.equals(queryTemplate.replace("[" + att + "]", "null"))
+									&& !generatedQuery.equals(queryTemplate)) {
+								// Encoding comes after the comparisons, so those compare unencoded
+								// text; only spaces are encoded.
+								generatedQuery = generatedQuery.replace(" ", "%20");
+								log.info("generated query :" + generatedQuery);
+								// Example: instance "42" with template "q=[title]" gives id
+								// "42-SimpleTemplateQueryGenerator-q=[title]"; every attribute of one
+								// instance gets this same id.
+								ObjectInstance queryOi = new ObjectInstance("id", oi.getId() + "-"
+										+ this.getClass().getSimpleName() + "-" + queryTemplate, "query", generatedQuery);
+								this.queryMappingStore.add(oi, queryOi, new Similarity(1.0));
 
-						String generatedQuery = queryTemplate.replaceAll("\\[" + att + "\\]", oi.getValue(att).toString());
-						// Keeps a query only if the value changed the template: empty values, the
-						// text "null" and templates without this placeholder yield nothing.
-						if (!generatedQuery.equals(queryTemplate.replaceAll("\\[" + att + "\\]", ""))
-								&& !generatedQuery.equals(queryTemplate.replaceAll("\\[" + att + "\\]", "null"))
-								&& !generatedQuery.equals(queryTemplate)) {
-							// Encoding comes after the comparisons, so those compare unencoded
-							// text; only spaces are encoded.
-							generatedQuery = generatedQuery.replace(" ", "%20");
-							log.info("generated query :" + generatedQuery);
-							// Example: instance "42" with template "q=[title]" gives id
-							// "42-SimpleTemplateQueryGenerator-q=[title]"; every attribute of one
-							// instance gets this same id.
-							ObjectInstance queryOi = new ObjectInstance("id", oi.getId() + "-"
-									+ this.getClass().getSimpleName() + "-" + queryTemplate, "query", generatedQuery);
-							this.queryMappingStore.add(oi, queryOi, new Similarity(1.0));
-
-							// Called once per matching attribute, so one instance can be added
-							// several times.
-							coveredProvider.add(oi);
+								// Called once per matching attribute, so one instance can be added
+								// several times.
+								coveredProvider.add(oi);
+							}
 						}
 					}
 				}
+			} finally {
+				queryMappingStore.closeStore();
 			}
-			queryMappingStore.closeStore();
 		} catch (MappingStoreException e) {
 			log.error(e, e);
+			throw new IllegalStateException(e);
 		} catch (Exception e) {
 			log.error(e, e);
+			throw e;
 		}
 	}
 

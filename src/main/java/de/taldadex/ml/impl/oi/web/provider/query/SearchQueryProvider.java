@@ -127,12 +127,13 @@ public class SearchQueryProvider extends AbstractObjectInstanceProvider implemen
 			if(charSet == null){
 				charSet = "UTF8";
 			}
-			final InputStream is = conn.getInputStream();
-			final byte[] buffer = new byte[65535];
-			int len;
-			// download the response into a temporary file before processing it
-			while((len = is.read(buffer)) != -1){
-				tempFileWriter.write(buffer, 0, len);
+			try (InputStream is = conn.getInputStream()) {
+				final byte[] buffer = new byte[65535];
+				int len;
+				// download the response into a temporary file before processing it
+				while((len = is.read(buffer)) != -1){
+					tempFileWriter.write(buffer, 0, len);
+				}
 			}
 			// FileOutputStream is unbuffered, so the file already holds every byte though the
 			// writer is closed only in finally.
@@ -153,8 +154,10 @@ public class SearchQueryProvider extends AbstractObjectInstanceProvider implemen
 			processedResult = new ArrayList<HashMap<String,Object>>();
 		}catch (IOException e) {
 			log.error(e,e);
+			throw new ObjectInstanceProviderException("Could not read " + urlString, e);
 		} catch (ResponseProcessingException e) {
 			log.error(e,e);
+			throw new ObjectInstanceProviderException("Could not process the response of " + urlString, e);
 		}finally{
 			try {
 				if(tempFileWriter != null){

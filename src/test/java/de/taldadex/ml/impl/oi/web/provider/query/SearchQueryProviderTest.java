@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import de.taldadex.ml.examples.SearchServer;
 import de.taldadex.ml.examples.XmlRowResponseProcessor;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
+import de.taldadex.ml.interfaces.oi.ObjectInstanceProviderException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,6 +64,11 @@ public class SearchQueryProviderTest {
 		sqp.open();
 		assertEquals(0, sqp.size());
 		assertFalse(sqp.iterator().hasNext());
+	}
+
+	@Test(expected = ObjectInstanceProviderException.class)
+	public void aFailedDownloadFailsOpen() throws Exception {
+		new SearchQueryProvider(base.replace("/search?q=", "/missing"), new XmlRowResponseProcessor(), "id").open();
 	}
 
 	@Test
