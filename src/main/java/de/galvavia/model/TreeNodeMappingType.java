@@ -47,7 +47,7 @@ public class TreeNodeMappingType implements ITreeNode, ITreeNodeMappingType {
         aggregatedObjectNodes = new ArrayList() ;
     }
 
-    public TreeNodeMappingType (Tree root, TreeNodeAggregatedObjects parentNode, int dbNodeId) {
+    public TreeNodeMappingType (Tree root, TreeNodeAggregatedObjects parentNode, int dbNodeId) throws OperatorExecutionException {
 
         this.root = root ;
         nodeId = this.root.addTreeNode(this) ;
@@ -56,7 +56,7 @@ public class TreeNodeMappingType implements ITreeNode, ITreeNodeMappingType {
 
 
         // mappingTypeId, mappingTypeName and the child nodes come only from the database row
-        // dbNodeId. If the first query fails, aggregatedObjectNodes stays null.
+        // dbNodeId. If a query fails or the row is missing, the constructor throws.
         load (dbNodeId) ;
     }
 
@@ -183,7 +183,7 @@ public class TreeNodeMappingType implements ITreeNode, ITreeNodeMappingType {
          return -1 ;
      }
 
-    private void load (int dbNodeId) {
+    private void load (int dbNodeId) throws OperatorExecutionException {
         PreparedStatement [] prepSQLLoad = root.prepSQLLoadMT ;
 
         IntArray aggrObjectNodesIds = new IntArray() ;
@@ -194,7 +194,7 @@ public class TreeNodeMappingType implements ITreeNode, ITreeNodeMappingType {
             prepSQLLoad [0].setInt(1, dbNodeId) ;
 
             ResultSet sqlResult = prepSQLLoad [0].executeQuery() ;
-            // Assumes the node row exists; first() needs a scrollable result set.
+            // A missing node row makes getInt throw; first() needs a scrollable result set.
             sqlResult.first() ;
 
             mappingTypeId = sqlResult.getInt(1) ;
@@ -224,7 +224,8 @@ public class TreeNodeMappingType implements ITreeNode, ITreeNodeMappingType {
             }
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new OperatorExecutionException("OperatorExecutionException: Could not load the mapping type node "
+                                                 + dbNodeId + ". " + e.toString());
         }
 
 

@@ -139,8 +139,8 @@ public class RepositoryHandler {
     /**
      * Destroys and rebuilds the whole schema, then imports every source description found under
      * sourcePath. Failures from createDatabaseSchema and cleanUpRepository propagate to the
-     * caller. Anything thrown after that is only logged, so the method returns normally and may
-     * leave the repository partly imported.
+     * caller. Anything thrown after that is logged and reaches the caller as a
+     * RepositoryInitializationException; the repository may then be partly imported.
      */
     public void init() throws RepositoryInitializationException {
 
@@ -204,12 +204,14 @@ public class RepositoryHandler {
             }
 
         } catch (RepositoryInitializationException e) {
-            // Both handlers swallow the exception. init never reports import failures to its
-            // caller.
+            // Both handlers log the exception and hand it on to the caller, so a failed import
+            // is not taken for an initialized repository.
             log.error(e);
             log.error("RepositoryInitializationException: " + e.toString());
+            throw e;
         } catch (Exception e) {
             log.error(e);
+            throw new RepositoryInitializationException("RepositoryInitializationException: " + e.toString());
         }
 
     } // init

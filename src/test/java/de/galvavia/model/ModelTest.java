@@ -2,6 +2,7 @@ package de.galvavia.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -143,6 +144,12 @@ public class ModelTest {
 			assertEquals("sameAs", loaded.toString());
 			assertEquals(5, loaded.getMappingTypeId());
 			assertEquals(42, loaded.getAggregatedObjectNode(0).store());
+			try {
+				new TreeNodeMappingType(root, null, dbId + 1);
+				fail("a missing node row was loaded");
+			} catch (Exception e) {
+				// expected
+			}
 			st.execute("shutdown");
 		}
 	}

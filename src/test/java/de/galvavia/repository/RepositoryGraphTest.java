@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import de.galvavia.mapping.CacheDB;
 import de.galvavia.model.LdsDescription;
+import de.galvavia.repository.api.MappingPathHandler;
+import de.galvavia.repository.graph.MappingEdge;
 import de.galvavia.repository.graph.MappingGraphHandler;
+import de.galvavia.repository.graph.MappingPath;
+import de.galvavia.repository.graph.MappingVertex;
 import de.galvavia.utils.WefuseProperties;
 
 import java.io.File;
@@ -75,6 +79,14 @@ public class RepositoryGraphTest {
 		assertEquals(0, rh.getSameMappingPaths("Publication", "gs", "dblp").length);
 
 		rh.cleanMaterializedMappingPaths();
+		assertEquals(0, rh.getSameMappingPaths(null, null, null).length);
+
+		// a path whose second edge has no mapping name is left out as a whole
+		MappingPath broken = new MappingPath();
+		broken.addEdge(graph.getMappingEdge("dblp2acm"));
+		broken.addEdge(new MappingEdge(new MappingVertex("acm", "Publication"), new MappingVertex("gs", "Publication"), null,
+				"samePublication", true, false, false));
+		new MappingPathHandler(rh.dbHandler).importMappingPath(Arrays.asList(broken), true);
 		assertEquals(0, rh.getSameMappingPaths(null, null, null).length);
 	}
 

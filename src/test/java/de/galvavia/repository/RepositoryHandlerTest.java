@@ -13,6 +13,7 @@ import de.galvavia.utils.WefuseProperties;
 import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Properties;
@@ -62,11 +63,11 @@ public class RepositoryHandlerTest {
 
 		Properties properties = new Properties();
 
-		try {
+		try (FileInputStream in = new FileInputStream(CONFIG_FILE_NAME)) {
 			// java.util.Properties ignores ini sections, so keys from every section share one
 			// namespace and a later duplicate key overwrites an earlier one. Section headers such
 			// as "[database]" load as keys with empty values.
-			properties.load(new FileInputStream(CONFIG_FILE_NAME));
+			properties.load(in);
 			result.put("User", properties.getProperty("User"));
 			result.put("Password", properties.getProperty("Password"));
 			result.put("JDBC-Driver", properties.getProperty("JDBC-Driver"));
@@ -99,14 +100,17 @@ public class RepositoryHandlerTest {
 			// Loads the driver class by name so DriverManager can find it for the URL below.
 			Class.forName(properties.get("JDBC-Driver"));
 
-			Connection dbc = DriverManager.getConnection(
-					properties.get("URL"), properties.get("User"),
-					properties.get("Password"));
 			// Statements run in file order on one connection. An exception stops the remaining
 			// statements, and it is only printed, so tests still run on whatever state is left.
-			for (String sql : sqlStatements) {
-				if (!sql.trim().equals("")) {
-					dbc.createStatement().execute(sql);
+			try (Connection dbc = DriverManager.getConnection(
+					properties.get("URL"), properties.get("User"),
+					properties.get("Password"))) {
+				for (String sql : sqlStatements) {
+					if (!sql.trim().equals("")) {
+						try (Statement st = dbc.createStatement()) {
+							st.execute(sql);
+						}
+					}
 				}
 			}
 
@@ -317,11 +321,10 @@ public class RepositoryHandlerTest {
 		// first test with the regular names
 		try {
 			names = repositoryHandler.getAllMappingNames("complete");
+			fail = names.length == 0;
 			for (String s : names) {
 				if (!expected.contains(s)) {
 					fail = true;
-				} else {
-					fail = false;
 				}
 				if (!fail) {
 					log.severe("test ok");

@@ -5,12 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import de.galvavia.exception.IncompleteRepositoryInitializationContainer;
 import de.galvavia.exception.ModelInitializationException;
+import de.galvavia.exception.RepositoryInitializationException;
 import de.galvavia.mapping.CacheDB;
 import de.galvavia.mapping.CacheTestDB;
 import de.galvavia.model.LdsDescription;
 import de.galvavia.model.MappingDescription;
+import de.galvavia.repository.api.MappingPathHandler;
+import de.galvavia.repository.api.MappingTypeHandler;
+import de.galvavia.repository.api.ObjectTypeHandler;
+import de.galvavia.repository.xml.ObjectTypeTree;
 import de.galvavia.utils.WefuseProperties;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -114,5 +123,47 @@ public class RepositoryLoadTest {
 		handler.cleanSourceMappingModel("testdb1");
 		assertArrayEquals(new String[] {"querytestobjects2"}, handler.getAllMappingNames(null));
 		assertEquals(3, handler.getAllLogicalSourceDescriptions(null).length);
+	}
+
+	/**
+	 * Names with a quote are stored, renamed, found and deleted as they are; a hierarchy under a
+	 * real root stores the root too.
+	 */
+	@Test
+	public void testNamesWithAQuote() throws Exception {
+		RepositoryHandler handler = loadHsqldb();
+		ObjectTypeHandler types = new ObjectTypeHandler(handler.dbHandler);
+		ObjectTypeTree tree = new ObjectTypeTree();
+		tree.setRootNode("Venue");
+		tree.insertObjectTypeNode("Venue", "Journal");
+		assertEquals(2, types.insertObjectTypeHierarchy(tree, new IncompleteRepositoryInitializationContainer()));
+		assertTrue(types.contains("Journal", "Venue"));
+		assertEquals(1, types.insertObjectType("O'Brien"));
+		assertEquals(1, types.insertObjectType("O'Brien", "O'Hara"));
+		assertTrue(types.contains("O'Hara", "O'Brien"));
+
+		MappingTypeHandler mappingTypes = new MappingTypeHandler(handler.dbHandler);
+		assertEquals(1, mappingTypes.insertMappingType("O'Brien2Hara", "O'Brien", "O'Hara", 1));
+		assertEquals(1, mappingTypes.updateMappingTypeName("O'Brien2Hara", "O'Hara2Brien"));
+		assertTrue(mappingTypes.contains("O'Hara2Brien"));
+		assertEquals(1, mappingTypes.deleteMappingType("O'Hara2Brien"));
+		mappingTypes.insertMappingType("O'Brien2Hara", "O'Brien", "O'Hara", 1);
+		assertEquals(1, mappingTypes.deleteMappingTypes("O'Hara"));
+
+		MappingPathHandler paths = new MappingPathHandler(handler.dbHandler);
+		assertEquals(0, paths.insertMappingPathEdge(1, "O'Brien", "db", "O'Hara", "db", "O'Brien2Hara", 0, 1));
+		assertTrue(paths.getSameMappingPaths("O'Brien", "db", "db").isEmpty());
+		assertEquals(1, types.updateObjectTypeName("O'Hara", "D'Arcy"));
+		assertEquals(1, types.deleteObjectType("D'Arcy"));
+	}
+
+	/**
+	 * A failing import step reaches the caller of init.
+	 */
+	@Test(expected = RepositoryInitializationException.class)
+	public void testMissingHierarchyFileFailsInit() throws Exception {
+		File ini = new File("target/missing-hierarchy.ini");
+		Files.write(ini.toPath(), "Path=test/test_config_1/sources/\nObjectTypeHierarchy=missing.xml\n".getBytes("UTF-8"));
+		new RepositoryHandler(CacheTestDB.open("hsqldb.ini"), ini.getPath()).init();
 	}
 }

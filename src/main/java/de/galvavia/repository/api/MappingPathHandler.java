@@ -89,12 +89,12 @@ public class MappingPathHandler {
         sqlQuery += "map_id,";
         sqlQuery += "is_same_path,";
         sqlQuery += "map_pos) ";
-        sqlQuery += "select " + mappingPathId + ",";
+        sqlQuery += "select ?,";
         sqlQuery += "a.lds_id,";
         sqlQuery += "b.lds_id,";
         sqlQuery += "c.map_id,";
-        sqlQuery += isSameMappingPath + ",";
-        sqlQuery += pathPosition + " ";
+        sqlQuery += "?,";
+        sqlQuery += "? ";
         sqlQuery += "from rep_lds a,rep_lds b,rep_mapping c,";
         sqlQuery += "rep_obj_type d,";
         sqlQuery += "rep_obj_type e,";
@@ -103,13 +103,14 @@ public class MappingPathHandler {
         sqlQuery += "and a.pds_id=f.pds_id ";
         sqlQuery += "and b.obj_type_id=e.obj_type_id ";
         sqlQuery += "and b.pds_id=g.pds_id ";
-        sqlQuery += "and d.obj_type_name='" + startObjectTypeName + "' ";
-        sqlQuery += "and f.source_name='" + startSourceName + "' ";
-        sqlQuery += "and e.obj_type_name='" + endObjectTypeName + "' ";
-        sqlQuery += "and g.source_name='" + endSourceName + "' ";
-        sqlQuery += "and c.map_name='" + mappingName + "' ";
+        sqlQuery += "and d.obj_type_name=? ";
+        sqlQuery += "and f.source_name=? ";
+        sqlQuery += "and e.obj_type_name=? ";
+        sqlQuery += "and g.source_name=? ";
+        sqlQuery += "and c.map_name=? ";
 
-        return dbHandler.executeDml(sqlQuery);
+        return PreparedQuery.update(dbHandler, sqlQuery, mappingPathId, isSameMappingPath, pathPosition,
+                                    startObjectTypeName, startSourceName, endObjectTypeName, endSourceName, mappingName);
     }
 
     /**
@@ -140,9 +141,15 @@ public class MappingPathHandler {
         MappingVertex endVertex = path.getEdge(path.getPathLength() - 1).getMappingOutputVertex();
 
         // insert MappingPath elements into DB
-        for (int i = 0; i < path.getPathLength(); i++) {
-            affectedRows += this.insertMappingPathEdge(pathId, startVertex.getObjectTypeName(), startVertex.getSourceName(), endVertex.getObjectTypeName(),
-                                                            endVertex.getSourceName(), path.getEdge(i).getMappingName(), i, isSameMappingPath ? 1 : 0);
+        try {
+            for (int i = 0; i < path.getPathLength(); i++) {
+                affectedRows += this.insertMappingPathEdge(pathId, startVertex.getObjectTypeName(), startVertex.getSourceName(), endVertex.getObjectTypeName(),
+                                                                endVertex.getSourceName(), path.getEdge(i).getMappingName(), i, isSameMappingPath ? 1 : 0);
+            }
+        } catch (NullPointerException e) {
+            // an invalid edge: remove the edges of this MappingPath inserted before it
+            PreparedQuery.update(dbHandler, "delete from rep_map_path where map_path_id=?", pathId);
+            throw e;
         }
 
         return affectedRows;
@@ -231,18 +238,22 @@ public class MappingPathHandler {
         sqlQuery += "and c.pds_id=f.pds_id ";
         sqlQuery += "and d.pds_id=g.pds_id ";
         sqlQuery += "and a.is_same_path=1 ";
+        List<String> params = new ArrayList<>();
         if (objectTypeName != null && !objectTypeName.equals("")) {
-            sqlQuery += "and e.obj_type_name='" + objectTypeName + "' ";
+            sqlQuery += "and e.obj_type_name=? ";
+            params.add(objectTypeName);
         }
         if (startSourceName != null && !startSourceName.equals("")) {
-            sqlQuery += "and f.source_name='" + startSourceName + "' ";
+            sqlQuery += "and f.source_name=? ";
+            params.add(startSourceName);
         }
         if (endSourceName != null && !endSourceName.equals("")) {
-            sqlQuery += "and g.source_name='" + endSourceName + "' ";
+            sqlQuery += "and g.source_name=? ";
+            params.add(endSourceName);
         }
         sqlQuery += "order by a.map_path_id,a.map_pos asc";
 
-        ResultSet rs = dbHandler.executeSelect(sqlQuery);
+        ResultSet rs = PreparedQuery.prepare(dbHandler, sqlQuery, params.toArray()).executeQuery();
 
         List<StringArray> pathList = new ArrayList<>();
         StringArray path = new StringArray();

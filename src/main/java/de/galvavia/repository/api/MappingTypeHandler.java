@@ -77,14 +77,13 @@ public class MappingTypeHandler {
         sqlQuery += "output_obj_type_id,";
         sqlQuery += "map_type_name,";
         sqlQuery += "is_same_map) ";
-        sqlQuery += "select a.obj_type_id,b.obj_type_id,'" + mappingTypeName;
-        sqlQuery += "'," + isSameMapping + " ";
+        sqlQuery += "select a.obj_type_id,b.obj_type_id,?,? ";
 
         sqlQuery += "from rep_obj_type a,rep_obj_type b ";
-        sqlQuery += "where a.obj_type_name='" + fromObjectTypeName + "' ";
-        sqlQuery += "and b.obj_type_name='" + toObjectTypeName + "' ";
+        sqlQuery += "where a.obj_type_name=? ";
+        sqlQuery += "and b.obj_type_name=? ";
 
-        return dbHandler.executeDml(sqlQuery);
+        return PreparedQuery.update(dbHandler, sqlQuery, mappingTypeName, isSameMapping, fromObjectTypeName, toObjectTypeName);
     }
 
 
@@ -160,10 +159,10 @@ public class MappingTypeHandler {
 
         // build SQL query
         String sqlQuery = "update rep_map_type set ";
-        sqlQuery += "map_type_name='" + newMappingTypeName + "' ";
-        sqlQuery += "where map_type_name='" + oldMappingTypeName + "'";
+        sqlQuery += "map_type_name=? ";
+        sqlQuery += "where map_type_name=?";
 
-        return dbHandler.executeDml(sqlQuery);
+        return PreparedQuery.update(dbHandler, sqlQuery, newMappingTypeName, oldMappingTypeName);
     }
 
 
@@ -187,12 +186,12 @@ public class MappingTypeHandler {
         }
 
         String sqlQuery = "delete from rep_map_type a ";
-        sqlQuery += "where map_type_name='" + mappingTypeName + "' ";
+        sqlQuery += "where map_type_name=? ";
         sqlQuery += "and not exists (";
         sqlQuery += "select * from rep_mapping b ";
         sqlQuery += "where a.map_type_id=b.map_type_id)";
 
-        return dbHandler.executeDml(sqlQuery);
+        return PreparedQuery.update(dbHandler, sqlQuery, mappingTypeName);
     }
 
     /**
@@ -234,12 +233,12 @@ public class MappingTypeHandler {
         sqlQuery += "(select * from rep_mapping b ";
         sqlQuery += "where a.map_type_id=b.map_type_id) ";
         sqlQuery += "and (input_obj_type_id = ";
-        sqlQuery += "(select obj_type_id from rep_obj_type where obj_type_name='" + objectTypeName + "') ";
+        sqlQuery += "(select obj_type_id from rep_obj_type where obj_type_name=?) ";
         sqlQuery += "or output_obj_type_id = ";
         sqlQuery += "(select obj_type_id from rep_obj_type ";
-        sqlQuery += "where obj_type_name='" + objectTypeName + "'))";
+        sqlQuery += "where obj_type_name=?))";
 
-        return dbHandler.executeDml(sqlQuery);
+        return PreparedQuery.update(dbHandler, sqlQuery, objectTypeName, objectTypeName);
     }
 
     /**
@@ -295,8 +294,8 @@ public class MappingTypeHandler {
             throw new NullPointerException("NullPointerException: Could not resolve the mapping type name to be checked for.");
         }
 
-        String sqlQuery = "select count(*) from rep_map_type where map_type_name='" + mappingTypeName + "'";
-        ResultSet rs = dbHandler.executeSelect(sqlQuery);
+        String sqlQuery = "select count(*) from rep_map_type where map_type_name=?";
+        ResultSet rs = PreparedQuery.prepare(dbHandler, sqlQuery, mappingTypeName).executeQuery();
 
         boolean contains = false;
         if (rs.next()) {

@@ -65,10 +65,9 @@ public class ObjectTypeHandler {
         log.info("Insert " + objectTypeName + " !");
 
         // insert into DB
-        String sqlQuery = "insert into rep_obj_type (obj_type_name) values('";
-        sqlQuery += objectTypeName + "')";
+        String sqlQuery = "insert into rep_obj_type (obj_type_name) values(?)";
 
-        return dbHandler.executeDml(sqlQuery);
+        return PreparedQuery.update(dbHandler, sqlQuery, objectTypeName);
     }
 
     /**
@@ -114,12 +113,12 @@ public class ObjectTypeHandler {
         // insert into DB
         String sqlQuery = "insert into rep_obj_type (obj_type_name,";
         sqlQuery += "isa_obj_type_id) ";
-        sqlQuery += "select '" + objectTypeName + "', obj_type_id ";
+        sqlQuery += "select ?, obj_type_id ";
         sqlQuery += "from rep_obj_type ";
-        sqlQuery += "where obj_type_name = '" + parentObjectTypeName + "'";
+        sqlQuery += "where obj_type_name = ?";
 
 
-        return dbHandler.executeDml(sqlQuery);
+        return PreparedQuery.update(dbHandler, sqlQuery, objectTypeName, parentObjectTypeName);
     }
 
 
@@ -158,7 +157,8 @@ public class ObjectTypeHandler {
         if (hierachyTree.hasArtificialRootNode()) {
             parent = null;
         } else {
-            parent = root.getName();
+            // a real root is stored as a top-level object type together with its children
+            return this.insertObjectTypeHierarchyNode(root, null, errorContainer);
         }
         log.debug("root: " + root);
         for (int i = 0; i < root.getNumberOfChildren(); i++) {
@@ -236,10 +236,10 @@ public class ObjectTypeHandler {
         }
 
         String sqlQuery = "update rep_obj_type set ";
-        sqlQuery += "obj_type_name ='" + newObjectTypeName + "' ";
-        sqlQuery += "where obj_type_name='" + oldObjectTypeName + "'";
+        sqlQuery += "obj_type_name =? ";
+        sqlQuery += "where obj_type_name=?";
 
-        return dbHandler.executeDml(sqlQuery);
+        return PreparedQuery.update(dbHandler, sqlQuery, newObjectTypeName, oldObjectTypeName);
     }
 
 
@@ -262,9 +262,9 @@ public class ObjectTypeHandler {
         }
 
         String sqlQuery = "delete from rep_obj_type ";
-        sqlQuery += "where obj_type_name='" + objectTypeName + "'";
+        sqlQuery += "where obj_type_name=?";
 
-        return dbHandler.executeDml(sqlQuery);
+        return PreparedQuery.update(dbHandler, sqlQuery, objectTypeName);
     }
 
 
@@ -331,8 +331,8 @@ public class ObjectTypeHandler {
             throw new NullPointerException("NullPointerException: Could not resolve the object type name to be checked for.");
         }
 
-        String sqlQuery = "select count(*) from rep_obj_type where obj_type_name='" + objectTypeName + "'";
-        ResultSet rs = dbHandler.executeSelect(sqlQuery);
+        String sqlQuery = "select count(*) from rep_obj_type where obj_type_name=?";
+        ResultSet rs = PreparedQuery.prepare(dbHandler, sqlQuery, objectTypeName).executeQuery();
 
         boolean contains = false;
         if (rs.next()) {
@@ -374,10 +374,10 @@ public class ObjectTypeHandler {
         String sqlQuery = "select count(*) ";
         sqlQuery += "from rep_obj_type a,rep_obj_type b ";
         sqlQuery += "where a.isa_obj_type_id=b.obj_type_id ";
-        sqlQuery += "and a.obj_type_name='" + objectTypeName + "' ";
-        sqlQuery += "and b.obj_type_name='" + parentObjectTypeName + "'";
+        sqlQuery += "and a.obj_type_name=? ";
+        sqlQuery += "and b.obj_type_name=?";
 
-        ResultSet rs = dbHandler.executeSelect(sqlQuery);
+        ResultSet rs = PreparedQuery.prepare(dbHandler, sqlQuery, objectTypeName, parentObjectTypeName).executeQuery();
 
         if (rs.next()) {
             if (rs.getInt(1) != 0) {

@@ -148,13 +148,17 @@ public class MappingPath extends ArrayList<MappingEdge> {
             // edge is not part of the current path
             if (startPos == -1) { return false; }
             
-            // there is not sufficient number of edges in the current path from the start position of first matching edge onwards 
-            if (size() < startPos + p.getPathLength()) { return false; }
-            
-            // check if all the subsequent edges also match
-            for (int i = 1; i < p.getPathLength(); i++) {
-                // match edge by edge
-                if (!getEdge(startPos + i).equals(p.getEdge(i))) { return false; }
+            // the edge may occur several times, so try each start position from its first occurrence on
+            for (boolean matches = false; !matches; startPos++) {
+                // there is not sufficient number of edges in the current path from the start position onwards 
+                if (size() < startPos + p.getPathLength()) { return false; }
+                
+                // check if all the edges match from this start position
+                matches = true;
+                for (int i = 0; i < p.getPathLength() && matches; i++) {
+                    // match edge by edge
+                    matches = getEdge(startPos + i).equals(p.getEdge(i));
+                }
             }
         }
         
@@ -172,8 +176,9 @@ public class MappingPath extends ArrayList<MappingEdge> {
         // Removing from an empty path counts as success.
         if (size() == 0) { return true; }
         
-        // remove(Object) takes out the first edge equal to the last one.
-        return super.remove(getEdge(size() - 1));
+        // removed by index, since an equal edge may occur earlier in the path
+        super.remove(size() - 1);
+        return true;
     }
     
     

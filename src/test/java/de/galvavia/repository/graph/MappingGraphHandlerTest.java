@@ -86,6 +86,20 @@ public class MappingGraphHandlerTest {
 		assertNull(h.getMappingEdge("none"));
 	}
 
+	@Test
+	public void pathWithARepeatedEdge() throws Exception {
+		MappingPath p = new MappingPath();
+		for (String m : new String[] {"m1", "m2", "m4", "m1"}) {
+			p.addEdge(h.getMappingEdge(m));
+		}
+		assertTrue(p.removeLastEdge());
+		assertEquals("m1,m2,m4", p.toSeparatedMappingNameString(","));
+		p.addEdge(h.getMappingEdge("m1"));
+		p.addEdge(h.getMappingEdge("m2"));
+		p.addEdge(h.getMappingEdge("m6"));
+		assertTrue(p.containsSubPath(p.subPath(3, 5)));
+	}
+
 	@Test(expected = MappingGraphInitializationException.class)
 	public void missingDescriptionFailsTheGraph() throws Exception {
 		new MappingGraphHandler(new MappingDescription[] {md("m1", "S1", "T", "S2", "T"), null});
