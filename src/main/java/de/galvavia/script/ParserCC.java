@@ -108,7 +108,8 @@ public class ParserCC {
     private int stack;
     /**
      * Set by a return statement. While it is true, executeBlockList skips every remaining
-     * statement, so control unwinds to executeProcedure, which clears it again.
+     * statement, so control unwinds to executeProcedure, or to opExecMod for a module, which
+     * clears it again.
      */
     private boolean returnReached;
     /**
@@ -575,11 +576,11 @@ public class ParserCC {
 
         log.debug("while ");
 
-        // Execute while block while condition is fulfilled
-        while (executeCondition((SimpleNode) whileBlock.jjtGetChild(0))) {
+        // Execute while block while condition is fulfilled; a return in the body ends the loop
+        while (!returnReached && executeCondition((SimpleNode) whileBlock.jjtGetChild(0))) {
 
             // The condition is evaluated again before every pass, so operators inside it run once
-            // per iteration plus one final time.
+            // per iteration plus one final time, unless a return ended the body.
             executeBlockList((SimpleNode) whileBlock.jjtGetChild(1));
 
         }
@@ -3529,8 +3530,13 @@ public class ParserCC {
         checkObjecttype(arguments[0], S, "execMod", 1, "S");
 
         // Goes through executeScript, which resets the depth to 0, stores all variables and sets
-        // execStatus to "finished" when the module ends.
+        // execStatus to "finished" when the module ends. The caller's depth, status and return
+        // flag are restored afterwards, so a return in the module ends the module only.
+        int callerStack = stack;
         executeModule((String) arguments[0]);
+        stack = callerStack;
+        returnReached = false;
+        execStatus = "running";
 
         return null;
 

@@ -88,6 +88,28 @@ public class ParserCCTest {
         assertConsole("module 42", "module 42");
     }
 
+    /** A return ends a loop and a module only; a module run from a procedure keeps its frame. */
+    @Test(timeout = 20000)
+    public void returnInLoopAndModules() throws Exception {
+        galvaVia.executeScript("$x := 1;\n"
+                + "$w := execProc(first, 3);\n"
+                + "$y := execProc(viaMod, 5);\n"
+                + "execMod(early);\n"
+                + "print(\"after \" + $x);\n"
+                + "procedure first($n) while $n > 0 do return $n; end return 0; end\n"
+                + "procedure viaMod($x) execMod(early); return $x + 1; end\n"
+                + "module early $m := 7; return; end\n");
+        assertEquals(3, galvaVia.getInteger("w"));
+        assertEquals(6, galvaVia.getInteger("y"));
+        assertConsole("after 1");
+        try {
+            galvaVia.executeScript("execMod(early); $x := \"a\" - 1;\n module early end\n");
+            fail();
+        } catch (ParseException e) {
+            assertEquals("running", galvaVia.getExecStatus());
+        }
+    }
+
     @Test
     public void errorsComeBackAsParseException() throws Exception {
         String[][] scriptsAndMessages = {
