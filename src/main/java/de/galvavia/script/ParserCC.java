@@ -2112,9 +2112,10 @@ public class ParserCC {
 
                         return opsQuery.queryInstances(LDS[0], LDS[1], (String) argum[1]);
 
-                    } else if (argum[1] instanceof ArrayList) {
+                    } else if (argum[1] instanceof Object[]) {
 
-                        ArrayList queries = (ArrayList) argum[1];
+                        // A script list arrives as Object[], see executeList.
+                        Object queries[] = (Object[]) argum[1];
 
                         ArrayList<String> convQueries = new ArrayList<String>();
 

@@ -108,7 +108,9 @@ public class QueryMappingExecutionTest {
 				+ "$old := queryMapResult($matched, \"[_confidence] >= 1 and [domain.PRICE] < 60\");\n"
 				+ "$none := queryMapResult($matched, \"[_confidence] < 1\");\n"
 				+ "$join := joinMapResult($shop, $library, \"[domain.TITLE] = [range.TITLE]\");\n"
-				+ "$sorted := sort($shop, \"[PRICE], [TITLE] desc\");\n");
+				+ "$sorted := sort($shop, \"[PRICE], [TITLE] desc\");\n"
+				+ "$list := queryInstances(\"book@shop\", {\"Design\", \"Spring\"});\n");
+		assertEquals("[9780201633610, 9780596007126, 9781617294945]", sorted(ids(variable("list"))));
 		String back = "[9780131103627, 9780201633610, 9780262033848]";
 		assertEquals(back, sorted(ids(variable("back"))));
 		assertEquals("[9780131103627-0131103628, 9780201633610-0201633612, 9780262033848-0262033844, "
