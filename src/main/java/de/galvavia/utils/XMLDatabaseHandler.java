@@ -246,18 +246,22 @@ public class XMLDatabaseHandler {
 	public void printXMLResourceSet(ResourceSet toPrint, String fileNameLocation) throws XMLDBException, FileNotFoundException, IOException {
 		Properties outputProperties = new Properties();
         outputProperties.setProperty(OutputKeys.INDENT, "yes"); // format the xml output slightly
-        // The serializer is borrowed from a shared pool and handed back only after all resources
-        // are written.
+        // The serializer is borrowed from a shared pool and handed back, and the file closed, after
+        // all resources are written or one of them failed.
         SAXSerializer serializer = (SAXSerializer) SerializerPool.getInstance().borrowObject(SAXSerializer.class);
         // The writer uses the platform default charset.
-        serializer.setOutput(new OutputStreamWriter(new FileOutputStream(new File(fileNameLocation))), outputProperties);
+        OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(new File(fileNameLocation)));
+        serializer.setOutput(writer, outputProperties);
 
-        // getSize returns a long, and the int cast limits the loop to the int range.
-        for (int i = 0; i < (int) toPrint.getSize(); i++) {
-            final XMLResource resource = (XMLResource) toPrint.getResource(i);
-            resource.getContentAsSAX(serializer);
+        try {
+            // getSize returns a long, and the int cast limits the loop to the int range.
+            for (int i = 0; i < (int) toPrint.getSize(); i++) {
+                final XMLResource resource = (XMLResource) toPrint.getResource(i);
+                resource.getContentAsSAX(serializer);
+            }
+        } finally {
+            SerializerPool.getInstance().returnObject(serializer);
+            writer.close();
         }
-
-        SerializerPool.getInstance().returnObject(serializer);
 	}
 }

@@ -184,11 +184,15 @@ public class XMLMappingsTest {
 		Files.copy(Paths.get("examples/exist/conf.xml"), Paths.get("target/exist/conf.xml"),
 				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		start("src/test/resources/xmlmappings/galvavia.ini", "xmlDBTest", "exist");
-		Collection root = new XMLDatabaseHandler(new DatabaseConnectionData("org.exist.xmldb.DatabaseImpl",
-				"xmldb:exist:///db", "admin", "")).getRootCollection();
+		XMLDatabaseHandler handler = new XMLDatabaseHandler(new DatabaseConnectionData("org.exist.xmldb.DatabaseImpl",
+				"xmldb:exist:///db", "admin", ""));
+		Collection root = handler.getRootCollection();
 		XMLResource catalog = (XMLResource) root.createResource("catalog.xml", XMLResource.RESOURCE_TYPE);
 		catalog.setContent(new String(Files.readAllBytes(CATALOG), StandardCharsets.UTF_8));
 		root.storeResource(catalog);
 		checkMappings("exist");
+		// a result set written to a file is all there once the call returns
+		handler.printXMLResourceSet(handler.executeXQuery("doc('/db/catalog.xml')//book[1]/isbn10"), "target/exist/print.xml");
+		assertTrue(new String(Files.readAllBytes(Paths.get("target/exist/print.xml")), StandardCharsets.UTF_8).contains("0131103628"));
 	}
 }
