@@ -140,13 +140,16 @@ public class DatabaseHandler {
         int affectedRows;
 
         Statement stmt = dbCon.createStatement();
-        affectedRows = stmt.executeUpdate(dmlQuery);
-        // This runs only after the update has succeeded, so a failing query is not logged here.
-        log.debug(dmlQuery);
-        // The concatenation calls toString(), which queries the connection metadata even when
-        // debug logging is off.
-        log.debug("dbHanler: " + this);
-        stmt.close();
+        try {
+            affectedRows = stmt.executeUpdate(dmlQuery);
+            // This runs only after the update has succeeded, so a failing query is not logged here.
+            log.debug(dmlQuery);
+            // The concatenation calls toString(), which queries the connection metadata even when
+            // debug logging is off.
+            log.debug("dbHanler: " + this);
+        } finally {
+            stmt.close();
+        }
 
         return affectedRows;
     }
@@ -181,9 +184,11 @@ public class DatabaseHandler {
         log.debug("Building Statemtent Batch ... OK");
 
         //All statements would be executed.
-        affectedRows = stmt.executeBatch();
-
-        stmt.close();
+        try {
+            affectedRows = stmt.executeBatch();
+        } finally {
+            stmt.close();
+        }
         log.debug("Executed Statemtent Batch ... OK");
 
         return affectedRows;
@@ -262,7 +267,7 @@ public class DatabaseHandler {
         DatabaseMetaData dbMd = dbCon.getMetaData();
         // schemaName fills the catalog slot and the schema pattern is null, so columns from every
         // schema of that catalog match.
-        ResultSet rs = dbMd.getColumns(schemaName, null, tableName, "");
+        ResultSet rs = dbMd.getColumns(schemaName, null, tableName, "%");
 
         AttributeMetaDataList amdList = new AttributeMetaDataList();
 
