@@ -233,7 +233,8 @@ public class FileHandler {
 	 */
 	public String getPathName() {
 		StringTokenizer token = new StringTokenizer(fileNameLocation, "/");
-		String path = "";
+		// An absolute path keeps its leading '/': "/data/in.txt" gives "/data/".
+		String path = fileNameLocation.startsWith("/") ? "/" : "";
 		int cnt = token.countTokens();
 		if (cnt <= 1) {
 			return "./";
@@ -467,17 +468,16 @@ public class FileHandler {
 			ZipOutputStream zipOutput = new ZipOutputStream(fileOutput);
 			ZipEntry entry = new ZipEntry(this.fileNameLocation);
 			zipOutput.putNextEntry(entry);
-			try {
+			try (BufferedInputStream inStream = new BufferedInputStream(new FileInputStream(this.fileNameLocation))) {
 				int len = 0;
-				BufferedInputStream inStream = new BufferedInputStream(new FileInputStream(this.fileNameLocation));
 				byte[] buf = new byte[1024];
 				// read next bytes from input stream
 				while ((len = inStream.read(buf)) >= 0) {
 					zipOutput.write(buf, 0, len);
 				}
-				inStream.close();
 			} catch (IOException eread) {
 				log.error("FileHandler.zipFile(): " + eread);
+				zipOutput.close();
 				return false;
 			}
 			zipOutput.closeEntry();
@@ -499,8 +499,7 @@ public class FileHandler {
 		// entry names, so it must end with a separator: path "out/" with "a.zip" opens
 		// "out/a.zip". Returns null on any I/O error, and entries already written stay on disk.
 		ArrayList<ArrayList<String>> pathFileNames = new ArrayList<ArrayList<String>>();
-		try {
-			ZipInputStream zipInput = new ZipInputStream(new FileInputStream(path + zipFileName));
+		try (ZipInputStream zipInput = new ZipInputStream(new FileInputStream(path + zipFileName))) {
 			File baseDir = new File(path.length() == 0 ? "." : path).getCanonicalFile();
 			ZipEntry entry;
 			while ((entry = zipInput.getNextEntry()) != null) {
@@ -512,18 +511,24 @@ public class FileHandler {
 					zipInput.close();
 					throw new IOException("Zip entry outside of target directory: " + entry.getName());
 				}
+				// A folder entry becomes a folder, and a file entry gets its parent folders.
+				if (entry.isDirectory()) {
+					target.mkdirs();
+					continue;
+				}
+				target.getParentFile().mkdirs();
 				// The reader stops at the end of the current entry and is never closed, because
 				// closing it would close zipInput and end the loop. Content is copied line by line
 				// in the platform charset with platform line endings, so the result is not
 				// byte-identical to the entry.
 				BufferedReader in = new BufferedReader(new InputStreamReader(zipInput));
-			    PrintWriter out = new PrintWriter(new FileWriter(target));
+			    try (PrintWriter out = new PrintWriter(new FileWriter(target))) {
 			    String line;
 			    while((line = in.readLine()) != null) {
 			    	out.println(line);
 			    }
 			    out.flush();
-			    out.close();
+			    }
 			    // build a tupel from path and entry file name
 			    ArrayList<String> tupel = new ArrayList<String>();
 			    // Each tuple is [path, entry name], in archive order.
