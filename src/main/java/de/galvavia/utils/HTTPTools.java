@@ -34,13 +34,12 @@ public class HTTPTools {
 	 */
 	public static String downloadURLBySocket(String url, String server, int port) {
 		String lsl_Page = "";
-		try {
-			Socket lsl_serverSocket = new Socket(server, port);
+		try (Socket lsl_serverSocket = new Socket(server, port)) {
 			DataOutputStream outToServer = new DataOutputStream(lsl_serverSocket.getOutputStream());
 			BufferedReader inFromServer = new BufferedReader(new InputStreamReader(lsl_serverSocket.getInputStream()));
 			// HTTP/1.0 makes the server close the connection after the response, and that close is
-			// what ends the readLine loop.
-			outToServer.writeBytes("GET " + url + " HTTP/1.0\n\n");
+			// what ends the readLine loop. The Host header names the site on a server with several.
+			outToServer.writeBytes("GET " + url + " HTTP/1.0\r\nHost: " + server + ":" + port + "\r\n\r\n");
 			String ls_Line;
 			while ((ls_Line = inFromServer.readLine()) != null) {
 				if (lsl_Page.equalsIgnoreCase("")) {
