@@ -346,7 +346,9 @@ public class GalvaViaImpl implements GalvaVia {
                 Properties propertiesIni = new Properties();
                 // Keys read are JDBC-Driver, URL, Password and User. A missing key yields null
                 // from Properties.getProperty and is stored as null.
-                propertiesIni.load(new FileInputStream(configFile));
+                try (FileInputStream configStream = new FileInputStream(configFile)) {
+                    propertiesIni.load(configStream);
+                }
                 ThreadLocalProperties.get().setSessionID(sessionID);
                 ThreadLocalProperties.get().setDataBaseDriver(
                             propertiesIni.getProperty("JDBC-Driver"));

@@ -41,16 +41,18 @@ public class PropertyFileReader {
         // only returns the stored string.
         BufferedReader buffRead = openFile(filename);
 
-        // create content of property file
-        if (buffRead.ready()) {
-            this.setContent(readContent(buffRead).toString());
-        } else {
-            // A reader that is not ready right after opening is treated as unreadable instead of
-            // yielding empty content.
-            throw new IOException("Unable to read file "+filename);
+        try {
+            // create content of property file
+            if (buffRead.ready()) {
+                this.setContent(readContent(buffRead).toString());
+            } else {
+                // A reader that is not ready right after opening is treated as unreadable instead of
+                // yielding empty content.
+                throw new IOException("Unable to read file "+filename);
+            }
+        } finally {
+            closeFile(buffRead);
         }
-        
-        closeFile(buffRead);
     }
     
     
@@ -129,6 +131,10 @@ public class PropertyFileReader {
                     throw new FileNotFoundException("Unable to read input stream for "+fileName+".");
                 }
             }
+        } catch (IOException e4) {
+            // An empty or unreadable file is closed before the exception propagates.
+            file.close();
+            throw e4;
         }
         
         // Only the streams opened on the path actually taken are non-null; closeFile relies on

@@ -83,12 +83,13 @@ public class GalvaViaScriptExecuter {
         StringBuffer buf = new StringBuffer();
 
         
-        BufferedReader in = new BufferedReader(new FileReader(scriptFileName));
-        String str;
+        try (BufferedReader in = new BufferedReader(new FileReader(scriptFileName))) {
+            String str;
 
-        // readLine strips line terminators, so each line gets its line break back.
-        while ((str = in.readLine()) != null) {
-            buf.append(str).append('\n');
+            // readLine strips line terminators, so each line gets its line break back.
+            while ((str = in.readLine()) != null) {
+                buf.append(str).append('\n');
+            }
         }
         return buf;
     }
