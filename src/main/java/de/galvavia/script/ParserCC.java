@@ -2112,10 +2112,11 @@ public class ParserCC {
 
                         return opsQuery.queryInstances(LDS[0], LDS[1], (String) argum[1]);
 
-                    } else if (argum[1] instanceof Object[]) {
+                    } else if (argum[1] instanceof ArrayList || argum[1] instanceof Object[]) {
 
-                        // A script list arrives as Object[], see executeList.
-                        Object queries[] = (Object[]) argum[1];
+                        // A script list arrives as Object[] (see executeList), queryGen's result as
+                        // ArrayList.
+                        Object queries[] = argum[1] instanceof ArrayList ? ((ArrayList) argum[1]).toArray() : (Object[]) argum[1];
 
                         ArrayList<String> convQueries = new ArrayList<String>();
 
