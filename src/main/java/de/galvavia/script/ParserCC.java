@@ -108,7 +108,8 @@ public class ParserCC {
     private int stack;
     /**
      * Set by a return statement. While it is true, executeBlockList skips every remaining
-     * statement, so control unwinds to executeProcedure, which clears it again.
+     * statement, so control unwinds to executeProcedure, or to opExecMod for a module, which
+     * clears it again.
      */
     private boolean returnReached;
     /**
@@ -575,11 +576,11 @@ public class ParserCC {
 
         log.debug("while ");
 
-        // Execute while block while condition is fulfilled
-        while (executeCondition((SimpleNode) whileBlock.jjtGetChild(0))) {
+        // Execute while block while condition is fulfilled; a return in the body ends the loop
+        while (!returnReached && executeCondition((SimpleNode) whileBlock.jjtGetChild(0))) {
 
             // The condition is evaluated again before every pass, so operators inside it run once
-            // per iteration plus one final time.
+            // per iteration plus one final time, unless a return ended the body.
             executeBlockList((SimpleNode) whileBlock.jjtGetChild(1));
 
         }
@@ -2111,9 +2112,11 @@ public class ParserCC {
 
                         return opsQuery.queryInstances(LDS[0], LDS[1], (String) argum[1]);
 
-                    } else if (argum[1] instanceof ArrayList) {
+                    } else if (argum[1] instanceof ArrayList || argum[1] instanceof Object[]) {
 
-                        ArrayList queries = (ArrayList) argum[1];
+                        // A script list arrives as Object[] (see executeList), queryGen's result as
+                        // ArrayList.
+                        Object queries[] = argum[1] instanceof ArrayList ? ((ArrayList) argum[1]).toArray() : (Object[]) argum[1];
 
                         ArrayList<String> convQueries = new ArrayList<String>();
 
@@ -3529,8 +3532,13 @@ public class ParserCC {
         checkObjecttype(arguments[0], S, "execMod", 1, "S");
 
         // Goes through executeScript, which resets the depth to 0, stores all variables and sets
-        // execStatus to "finished" when the module ends.
+        // execStatus to "finished" when the module ends. The caller's depth, status and return
+        // flag are restored afterwards, so a return in the module ends the module only.
+        int callerStack = stack;
         executeModule((String) arguments[0]);
+        stack = callerStack;
+        returnReached = false;
+        execStatus = "running";
 
         return null;
 
