@@ -153,25 +153,33 @@ public abstract class Mapping implements IMapping {
      * @param queryPattern the query in which the pattern occurs
      * @param conditionFragmentPattern The condition fragment pattern
      * @param keywordString The user search string
+     * @param values receives the values of the parameters (?) of the query, in order: the
+     *            literal around [keyword] (e.g. '%[keyword]%') becomes one parameter
      * 
      * @return the modified query string.
      */
     protected String replaceSearchPattern(String queryPattern, String conditionFragmentPattern,
-		String keywordString) {
+		String keywordString, ArrayList<String> values) {
         String condition = "";
         String logicOperator = " OR ";
-		String[] keywordArray = keywordString.split(" ");
+		String[] keywordArray = keywordString.trim().split(" +");
 
         for(int i = 0; i < keywordArray.length; i++) {
             if(!keywordArray[i].trim().equals(Mapping.SEARCH_AND)
                     && !keywordArray[i].trim().equals(Mapping.SEARCH_OR)) {
-                if(i != 0)
+                if(condition.length() != 0)
                     condition += logicOperator;
                 logicOperator = " OR ";
                 
-				Pattern thePattern = Pattern.compile("\\[keyword\\]", Pattern.CASE_INSENSITIVE);
+				Pattern thePattern = Pattern.compile("'([^']*)\\[keyword\\]([^']*)'|\\[keyword\\]", Pattern.CASE_INSENSITIVE);
 				Matcher theMatcher = thePattern.matcher(conditionFragmentPattern);
-			    String replacedFragment = theMatcher.replaceAll(Matcher.quoteReplacement(keywordArray[i]));
+			    StringBuffer replacedFragment = new StringBuffer();
+			    while (theMatcher.find()) {
+			        values.add(theMatcher.group(1) == null ? keywordArray[i]
+			                : theMatcher.group(1) + keywordArray[i] + theMatcher.group(2));
+			        theMatcher.appendReplacement(replacedFragment, "?");
+			    }
+			    theMatcher.appendTail(replacedFragment);
 			    
                 condition += "(" + replacedFragment + ")";
             } else if(keywordArray[i].trim().equals(Mapping.SEARCH_AND)) {

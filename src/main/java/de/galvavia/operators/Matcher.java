@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.PriorityQueue;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -72,43 +73,46 @@ public class Matcher {
 		  			"domain",
 		  			false, null, -1);
 		  ResultSet transfObject = cache.dbHandler.executeSelect(query[1]+query[0]);
+		  try {
 		  
-		  // determine attribute types (first iteration only)
-		  if (off==0) {
-			  ResultSetMetaData metaData = transfObject.getMetaData();
-			  noOfAttr = metaData.getColumnCount()-1;
-			  typeIsNumber = new boolean[noOfAttr];
-			  for (i=0;i<noOfAttr;i++) {
- 				  typeIsNumber[i] = (metaData.getColumnType(i+2) == Types.INTEGER)
- 				                 || (metaData.getColumnType(i+2) == Types.SMALLINT)
- 				                 || (metaData.getColumnType(i+2) == Types.TINYINT)
- 				                 || (metaData.getColumnType(i+2) == Types.FLOAT);
+			  // determine attribute types (first iteration only)
+			  if (off==0) {
+				  ResultSetMetaData metaData = transfObject.getMetaData();
+				  noOfAttr = metaData.getColumnCount()-1;
+				  typeIsNumber = new boolean[noOfAttr];
+				  for (i=0;i<noOfAttr;i++) {
+	 				  typeIsNumber[i] = (metaData.getColumnType(i+2) == Types.INTEGER)
+	 				                 || (metaData.getColumnType(i+2) == Types.SMALLINT)
+	 				                 || (metaData.getColumnType(i+2) == Types.TINYINT)
+	 				                 || (metaData.getColumnType(i+2) == Types.FLOAT);
+				  }
+				  objectStringValue[xy] = new StringArray[noOfAttr];
+				  objectNumberValue[xy] = new FloatArray[noOfAttr];
+				  objectNull[xy] = new IntArray[noOfAttr];
+				  objectId[xy] = new IntArray();
+				  for (i=0;i<noOfAttr;i++) {
+					  objectStringValue[xy][i] = new StringArray();
+					  objectNumberValue[xy][i] = new FloatArray();
+					  objectNull[xy][i] = new IntArray();
+				  }
 			  }
-			  objectStringValue[xy] = new StringArray[noOfAttr];
-			  objectNumberValue[xy] = new FloatArray[noOfAttr];
-			  objectNull[xy] = new IntArray[noOfAttr];
-			  objectId[xy] = new IntArray();
-			  for (i=0;i<noOfAttr;i++) {
-				  objectStringValue[xy][i] = new StringArray();
-				  objectNumberValue[xy][i] = new FloatArray();
-				  objectNull[xy][i] = new IntArray();
-			  }
-		  }
 		  
-		  // store objects in arrays for fast access
-		  int j;
-		  while (transfObject.next()) {
-			  objectId[xy].add(transfObject.getInt(1));
-			  for (j=0; j<noOfAttr; j++) {
-				    if (typeIsNumber[j])
-	                    objectNumberValue[xy][j].add(transfObject.getFloat(j+2));
-				    else
-				    	objectStringValue[xy][j].add(transfObject.getString(j+2));
-				    objectNull[xy][j].add(transfObject.wasNull()?1:0);
+			  // store objects in arrays for fast access
+			  int j;
+			  while (transfObject.next()) {
+				  objectId[xy].add(transfObject.getInt(1));
+				  for (j=0; j<noOfAttr; j++) {
+					    if (typeIsNumber[j])
+		                    objectNumberValue[xy][j].add(transfObject.getFloat(j+2));
+					    else
+					    	objectStringValue[xy][j].add(transfObject.getString(j+2));
+					    objectNull[xy][j].add(transfObject.wasNull()?1:0);
+				  }
 			  }
+			  log.debug("\\");
+		  } finally {
+			  cache.dbHandler.closeStatement(transfObject);
 		  }
-		  log.debug("\\");
-		  cache.dbHandler.closeStatement(transfObject);	 	
 		 }
 		 log.debug("done");
 		} catch (SQLException e) {
@@ -215,7 +219,8 @@ public class Matcher {
 		String inputString;
 		for(int i=0; i<m; i++) {
 			if (objectNull[0][0].get(i)==0) {
-				inputString = objectStringValue[0][0].get(i).toUpperCase();
+				// a number is read from its own array (its text only marks it as present)
+				inputString = typeIsNumber[0] ? String.valueOf(objectNumberValue[0][0].get(i)) : objectStringValue[0][0].get(i).toUpperCase();
 				inputStrings[i] = inputString;
 				inputnGrams[i] = StringSimilarity.generateNGrams(inputString,3);
 				inputnGramsId[i] = StringSimilarity.generateNGramId(inputnGrams[i]);
@@ -230,7 +235,8 @@ public class Matcher {
 		String outputString;
 		for(int j=0; j<n; j++){
 			if (objectNull[1][0].get(j)==0) {
-				outputString = objectStringValue[1][0].get(j).toUpperCase();
+				// a number is read from its own array (its text only marks it as present)
+				outputString = typeIsNumber[0] ? String.valueOf(objectNumberValue[1][0].get(j)) : objectStringValue[1][0].get(j).toUpperCase();
 				outputStrings[j] = outputString;
 				outputnGrams[j] = StringSimilarity.generateNGrams(outputString,3);
 				outputnGramsId[j] = StringSimilarity.generateNGramId(outputnGrams[j]);
@@ -245,21 +251,31 @@ public class Matcher {
 				tempRes = new MappingResultId(
 			   		  inputObjects.ldsId, outputObjects.ldsId);
 				int topCnt = 0;
+				PriorityQueue<Float> topSims = new PriorityQueue<Float>();
 				localthr = (top==-1?threshold:1);
 				for(int j=0; j<n; j++) {
 					if (outputStrings[j]!=null) {
 						   
-						float sim = StringSimilarity.computeNGramSimilarity(
+						float sim;
+						if (typeIsNumber[0]) {
+							// numbers are compared as in the general matcher
+							float inputInt=objectNumberValue[0][0].get(i);
+							float outputInt=objectNumberValue[1][0].get(j);
+							sim=1-(inputInt==outputInt?0:inputInt>outputInt?(inputInt-outputInt)/inputInt:(outputInt-inputInt)/outputInt);
+						} else
+							sim = StringSimilarity.computeNGramSimilarity(
 								inputStrings[i],outputStrings[j],3,inputnGramsId[i],outputnGramsId[j]);
 						   tempRes.correspondences.put(new CorrespondenceIds(objectId[0].get(i),objectId[1].get(j)),
 						   	 					  new CorrespondenceMeta(sim,1,-1));
 						   if (top!=-1) {
+						      // the threshold is the lowest of the top best similarities
+						      topSims.add(sim);
 						      if (topCnt<top) {
 						         topCnt++;
-								 localthr = opsSet.min(localthr, sim);
 						      } else {
-						    	 localthr = opsSet.max(localthr, sim);
+						         topSims.poll();
 						      }
+						      localthr = topSims.peek();
 						   }
 					  }
 				}
@@ -315,6 +331,7 @@ public class Matcher {
 			MappingResultId tempRes = new MappingResultId(
 						   inputObjects.ldsId, outputObjects.ldsId);
 			int topCnt = 0;
+			PriorityQueue<Float> topSims = new PriorityQueue<Float>();
 			float localthr = (top==-1?threshold:1);
 			for(int j=0; j<n; j++) {
 			   float sim = 1.0f;
@@ -340,12 +357,14 @@ public class Matcher {
 				tempRes.correspondences.put(new CorrespondenceIds(objectId[0].get(i),objectId[1].get(j)),
 											new CorrespondenceMeta(sim,1,-1));
 				if (top!=-1) {
+					// the threshold is the lowest of the top best similarities
+					topSims.add(sim);
 					if (topCnt<top) {
 						topCnt++;
-		        		localthr = opsSet.min(localthr, sim);
 					} else {
-						localthr = opsSet.max(localthr, sim);
+						topSims.poll();
 					}
+					localthr = topSims.peek();
 				}
 			}
 			for (CorrespondenceIds corr:tempRes.correspondences.keySet()) {

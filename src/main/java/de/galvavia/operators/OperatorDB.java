@@ -22,6 +22,7 @@ import de.galvavia.utils.array.StringArray;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.commons.logging.Log;
@@ -91,6 +92,9 @@ public class OperatorDB {
 			throws OperatorExecutionException {
 		// vector for stored statements
 		StringArray sql = new StringArray();
+		// insert statements and the values of their parameters
+		StringArray inserts = new StringArray();
+		ArrayList<StringArray> insertValues = new ArrayList<StringArray>();
 		// stringbuffer for statements
 		StringBuffer sqlStmt = new StringBuffer();
 		// Name of the temporary table
@@ -157,12 +161,11 @@ public class OperatorDB {
 						sqlStmt.append(") values (");
 						sqlStmt.append(lastSame);
 						for (int att = 0; att < attrValues.size(); att++) {
-							sqlStmt.append(",'");
-                            sqlStmt.append(attrValues.get(att).replaceAll("'", "''"));
-							sqlStmt.append("'");
+							sqlStmt.append(",?");
 						}
 						sqlStmt.append(")");
-						sql.add(sqlStmt.toString());
+						inserts.add(sqlStmt.toString());
+						insertValues.add(attrValues);
 					}
 					// jump out if no more element
 					if (last)
@@ -180,8 +183,15 @@ public class OperatorDB {
 				}
 			}
 			dbHandler.closeStatement(sqlResult);
-			// execute the statements
+			// execute the statements, then the inserts with their values
 			dbHandler.executeDml(sql.getArray());
+			for (int ins = 0; ins < inserts.size(); ins++) {
+				PreparedStatement insert = dbHandler.prepareStatement(inserts.get(ins));
+				for (int att = 0; att < insertValues.get(ins).size(); att++)
+					insert.setString(att + 1, insertValues.get(ins).get(att));
+				insert.executeUpdate();
+				insert.close();
+			}
 		} catch (SQLException e) {
 			throw new OperatorExecutionException(
 					"OperatorExecutionException: Could not create temporary query table.\n"
@@ -308,7 +318,9 @@ public class OperatorDB {
 				attributes.add(attr[pos]);
 				lds.add(currLds);
 				fused.add(currFused);
-			}
+			} else
+				// an attribute listed before keeps its own fused flag
+				currFused = fused.get(attributes.indexOf(attr[pos], false));
 			// add the value to the select statement
 			if (currFused == 0) {
 				// non fused attribute: use the plain value,

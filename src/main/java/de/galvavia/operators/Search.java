@@ -9,8 +9,10 @@ import de.galvavia.model.ObjectInstancesId;
 import de.galvavia.repository.ExecutionPlanner;
 import de.galvavia.utils.DatabaseHandler;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -173,24 +175,30 @@ public class Search {
                     sql.append(result.getIdList());
                     sql.append(") and (");
                     String keywordSet[] = keywordAND[keywordIndex].split(" ");
+                    ArrayList<String> values = new ArrayList<String>();
                     boolean addOR = false;
                     for (int keyWordCount = 0; keyWordCount < keywordSet.length; keyWordCount++) {
                         if (keywordSet[keyWordCount].length() != 0) {
                             sql.append((addOR) ? " or " : "");
-                            sql.append("attr_value like '%");
-                            // Quotes are doubled so a keyword cannot end the SQL literal
-                            sql.append(keywordSet[keyWordCount].replace("'", "''"));
-                            sql.append("%'");
+                            // The keyword is a parameter, so it cannot end the SQL literal
+                            sql.append("attr_value like ?");
+                            values.add("%" + keywordSet[keyWordCount] + "%");
                             addOR = true;
                         }
                     }
                     sql.append(")");
-                    ResultSet sqlResult = dbHandler.executeSelect(sql.toString());
-                    // Ids are converted into the input objects' LDS, so the result has the same
-                    // type as the input.
-                    result = cache.convertResultsetToObjectInstancesId(sqlResult, inputObjects.ldsId);
-                    // The statement is closed only after the conversion has read the result set.
-                    dbHandler.closeStatement(sqlResult);
+                    PreparedStatement stmt = dbHandler.prepareStatement(sql.toString());
+                    for (int count = 0; count < values.size(); count++)
+                        stmt.setString(count + 1, values.get(count));
+                    ResultSet sqlResult = stmt.executeQuery();
+                    try {
+                        // Ids are converted into the input objects' LDS, so the result has the same
+                        // type as the input.
+                        result = cache.convertResultsetToObjectInstancesId(sqlResult, inputObjects.ldsId);
+                    } finally {
+                        // The statement is closed only after the conversion has read the result set.
+                        dbHandler.closeStatement(sqlResult);
+                    }
                 }
             }
             return result;
@@ -217,16 +225,23 @@ public class Search {
             // every non-null attribute value.
             String[] keywordArray = keywordString.split(" ");
             for (int i = 0; i < keywordArray.length; i++) {
-                // Quotes are doubled so a keyword cannot end the SQL literal
-                sql += "attr_value like '%" + keywordArray[i].replace("'", "''") + "%'";
+                // The keyword is a parameter, so it cannot end the SQL literal
+                sql += "attr_value like ?";
                 if (i+1 < keywordArray.length) {
                    sql += " OR ";
                 }
             } 
             sql += ") group by opmr_inputsameid_fk";
-            ResultSet sqlResult = dbHandler.executeSelect(sql);
-            AggregatedObjectsId queryResult = cache.convertResultsetToAggregatedObjectsId(sqlResult, aggObjects.objecttypeId);
-            dbHandler.closeStatement(sqlResult);
+            PreparedStatement stmt = dbHandler.prepareStatement(sql);
+            for (int i = 0; i < keywordArray.length; i++)
+                stmt.setString(i + 1, "%" + keywordArray[i] + "%");
+            ResultSet sqlResult = stmt.executeQuery();
+            AggregatedObjectsId queryResult;
+            try {
+                queryResult = cache.convertResultsetToAggregatedObjectsId(sqlResult, aggObjects.objecttypeId);
+            } finally {
+                dbHandler.closeStatement(sqlResult);
+            }
             AggregatedObjectsId result = new AggregatedObjectsId(aggObjects.objecttypeId);
             result.attrVarId = aggObjects.attrVarId;
             // Only the sets of the input whose same-id came back from the query are copied, along

@@ -190,6 +190,10 @@ public class MappingHandlerTest {
 		assertEquals("[9780262033848, 9781617294945]", ids(mh.executeSearchMapping("Algorithms Spring", "shopSearch")));
 		assertEquals("[0201896834]", ids(mh.executeSearchMapping("Art AND Computer", "librarySearch")));
 		assertEquals("[0131103628]", ids(mh.executeSearchMapping("C 9780131103627", "isbnSearch")));
+		// a quote stays in the keyword; a leading AND and repeated blanks add no condition
+		assertEquals("[9781617294945]", ids(mh.executeSearchMapping("O'Brien Spring", "shopSearch")));
+		assertEquals("[0201633612]", ids(mh.executeSearchMapping("AND Design", "librarySearch")));
+		assertEquals("[9780201633610, 9780596007126]", ids(mh.executeSearchMapping("Design  Patterns", "shopSearch")));
 
 		mh.getMapping("shopQuery").closeMapping();
 		mh.getMapping("librarySearch").closeMapping();

@@ -178,6 +178,16 @@ public class AggregationTest {
 		expected.add(fused("title", "Views", "years", "2002-2002", "count", "1"));
 		expected.add(fused("title", "Trees", "count", "1"));
 		assertEquals(expected, read.fusedAttributes);
+		// a fused attribute named again after a reserved one is still the fused value
+		AggregatedObjectsId pubs = varHandler.loadVariableAggregatedObjectInstancesId("pubs");
+		AggregatedMappingResultId same = agg.aggregateStep(new AggregatedMappingResultId(pubs, pubs), map("DBLP", "DBLP", d1, d2, 1f), false);
+		assertEquals(1, new Query(opsDB, new SetManipulation(cache, null))
+			.queryMapResult(same, "[_confidence] > 0 and [domain.title] = 'Joins.' and [_confidence] > 0").size());
+		// a backslash in a source's value stays as it is
+		varHandler.storeVariable("gs", agg.aggregate(new Object[] {store("GS", "g2", "C:\\temp", null)}, null, null), true);
+		attrs.setAttr2("gs", "title", "[GS.title]");
+		assertEquals(fused("title", "C:\\temp"), objectDB.exportAggregatedObjects2(
+			varHandler.loadVariableAggregatedObjectInstancesId("gs")).fusedAttributes.get(0));
 		try {
 			attrs.setAttr2("nothing", "title", "[DBLP.title]");
 			fail();

@@ -131,6 +131,14 @@ public class OperatorsMariaDBTest {
 		assertEquals("{" + same + ", 9780596007126-0201633612=0.6666667}", pairs(trigram));
 		// two shop books to one library book
 		assertEquals(Integer.valueOf(3), new Functions().cardinality(trigram));
+		// the 2 best library books of each shop book, in the trigram shortcut and in the general matcher
+		assertEquals(10, matcher.attrMatch2(shop, library, matcher.TRIGRAM, 0f, 2, title).size());
+		String[][] twice = {{"[TITLE]", "[TITLE]"}, {"[TITLE]", "[TITLE]"}};
+		assertEquals(10, matcher.attrMatch2(shop, library, matcher.TRIGRAM, 0f, 2, twice).size());
+		// numbers: the trigram shortcut compares them as the general matcher does
+		String[][] length = {{"length([TITLE])"}, {"length([TITLE])"}};
+		assertEquals(pairs(matcher.attrMatch2(shop, library, matcher.EDITDIST, 0.9f, -1, length)),
+			pairs(matcher.attrMatch2(shop, library, matcher.TRIGRAM, 0.9f, -1, length)));
 		// of the mapped and the trigram pairs, those whose titles are alike; library books without
 		// a title (not in the library) count as alike
 		MappingResultId candidates = set.union(mh.executeIdMapping2(shop, "shopToLibrary"), trigram);

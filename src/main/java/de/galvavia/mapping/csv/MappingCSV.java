@@ -13,6 +13,7 @@ import de.galvavia.utils.FileDatabaseConnectionData;
 import de.galvavia.utils.FileDatabaseHandler;
 import de.galvavia.utils.array.StringArray;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -164,10 +165,19 @@ public class MappingCSV extends Mapping implements IMapping {
             /*
              * Get the results from the database.
              */
-            rs = this.fdbHandler.executeSelect(super.replaceSearchPattern(this.queryPattern, this.querySearchFragment, keywordString));
-            final ObjectInstances result = getObjectsFromCSVResult(rs, mapDescr.outputObjectType, mapDescr.outputSource, mapDescr.outputIdAttribute);
-            this.fdbHandler.closeStatement(rs);
-            return result;
+            final ArrayList<String> values = new ArrayList<String>();
+            final PreparedStatement stmt = this.fdbHandler.prepareStatement(super.replaceSearchPattern(this.queryPattern, this.querySearchFragment, keywordString, values));
+            try {
+                for (int count = 0; count < values.size(); count++) {
+                    stmt.setString(count + 1, values.get(count));
+                }
+                rs = stmt.executeQuery();
+                final ObjectInstances result = getObjectsFromCSVResult(rs, mapDescr.outputObjectType, mapDescr.outputSource, mapDescr.outputIdAttribute);
+                return result;
+            } finally {
+                // closing the statement closes its result set
+                stmt.close();
+            }
         } catch (final SQLException e) {
             throw new MappingExecutionException("MappingExecutionException: CSV search mapping " + mapDescr.mappingName + "\n" + e.toString());
         }
@@ -189,9 +199,12 @@ public class MappingCSV extends Mapping implements IMapping {
              * Get the results from the database.
              */
             rs = this.fdbHandler.executeSelect(rewriteMappingPattern(inputObjectInstance.attributes, true));
-            final ObjectInstances result = getObjectsFromCSVResult(rs, mapDescr.outputObjectType, mapDescr.outputSource, mapDescr.outputIdAttribute);
-            this.fdbHandler.closeStatement(rs);
-            return result;
+            try {
+                final ObjectInstances result = getObjectsFromCSVResult(rs, mapDescr.outputObjectType, mapDescr.outputSource, mapDescr.outputIdAttribute);
+                return result;
+            } finally {
+                this.fdbHandler.closeStatement(rs);
+            }
         } catch (final SQLException e) {
             throw new MappingExecutionException("MappingExecutionException: CSV single mapping " + mapDescr.mappingName + "\n" + e.toString());
         }
@@ -220,67 +233,70 @@ public class MappingCSV extends Mapping implements IMapping {
              * Get the results from the database.
              */
             rs = this.fdbHandler.executeSelect(rewriteMappingPattern(inputObjectInstances.getAllAttributeValues(), false));
-            /*
-             * we assume that the first result set column contains the object id
-             * values for object identification in order to match the results to
-             * the input objects.
-             */
-            final ResultSetMetaData sqlResultMetaData = rs.getMetaData();
-            final int nrOfCols = sqlResultMetaData.getColumnCount();
-            final StringArray domainAttrNames = new StringArray();
-
-            // First attribute of the result set is the id attribute
-            domainAttrNames.add(sqlResultMetaData.getColumnLabel(1));
-            // Check if _confidence has been delivered by result set
-            int colnoConfidence = -1;
-            for (int count = 1; count <= nrOfCols; count++) {
-                if (sqlResultMetaData.getColumnLabel(count).equals("_confidence")) {
-                    colnoConfidence = count;
-                    break;
-                }
-            }
-
-            /*
-             * Iterate over the results and build for each result a domain
-             * object using the assumption that the first column contains
-             * the ids of the input objects.
-             */
-            while (rs.next()) {
-
-                final ObjectInstance domain = new ObjectInstance(mapDescr.inputObjectType, mapDescr.inputSource, mapDescr.inputIdAttribute);
-                domain.setIdAttributeValue(rs.getString(1));
-                final HashMap<String, String> attributes = new HashMap<String, String>();
-                float confidence = 1.0f; // If no confidence available, i.e.
-                // pure query based mapping has
-                // been executed
+            try {
                 /*
-                 * The first column holds the id, therefore the count starts
-                 * with 2 and the loop is set <=nrOfCols
+                 * we assume that the first result set column contains the object id
+                 * values for object identification in order to match the results to
+                 * the input objects.
                  */
-                for (int count = 2; count <= nrOfCols; count++) {
-                    if (count != colnoConfidence) {
-                        // Read object values from the result set
-                        final String s = rs.getString(count);
-                        // Check whether the value is set, otherwise the object
-                        // id
-                        // is probably not in the source
-                        if (!rs.wasNull()) {
-                            // Add the name-value pair to the attributes
-                            attributes.put(sqlResultMetaData.getColumnLabel(count), s);
-                        }
-                    } else {
-                        final float value = rs.getFloat(count);
-                        if (!rs.wasNull()) {
-                            confidence = value;
-                            System.out.println("Confidence:" + confidence);
-                        }
+                final ResultSetMetaData sqlResultMetaData = rs.getMetaData();
+                final int nrOfCols = sqlResultMetaData.getColumnCount();
+                final StringArray domainAttrNames = new StringArray();
+
+                // First attribute of the result set is the id attribute
+                domainAttrNames.add(sqlResultMetaData.getColumnLabel(1));
+                // Check if _confidence has been delivered by result set
+                int colnoConfidence = -1;
+                for (int count = 1; count <= nrOfCols; count++) {
+                    if (sqlResultMetaData.getColumnLabel(count).equals("_confidence")) {
+                        colnoConfidence = count;
+                        break;
                     }
                 }
-                final ObjectInstance obj = new ObjectInstance(mapDescr.outputObjectType, mapDescr.outputSource, mapDescr.outputIdAttribute, attributes);
-                result.addPair(domain, obj, confidence);
+
+                /*
+                 * Iterate over the results and build for each result a domain
+                 * object using the assumption that the first column contains
+                 * the ids of the input objects.
+                 */
+                while (rs.next()) {
+
+                    final ObjectInstance domain = new ObjectInstance(mapDescr.inputObjectType, mapDescr.inputSource, mapDescr.inputIdAttribute);
+                    domain.setIdAttributeValue(rs.getString(1));
+                    final HashMap<String, String> attributes = new HashMap<String, String>();
+                    float confidence = 1.0f; // If no confidence available, i.e.
+                    // pure query based mapping has
+                    // been executed
+                    /*
+                     * The first column holds the id, therefore the count starts
+                     * with 2 and the loop is set <=nrOfCols
+                     */
+                    for (int count = 2; count <= nrOfCols; count++) {
+                        if (count != colnoConfidence) {
+                            // Read object values from the result set
+                            final String s = rs.getString(count);
+                            // Check whether the value is set, otherwise the object
+                            // id
+                            // is probably not in the source
+                            if (!rs.wasNull()) {
+                                // Add the name-value pair to the attributes
+                                attributes.put(sqlResultMetaData.getColumnLabel(count), s);
+                            }
+                        } else {
+                            final float value = rs.getFloat(count);
+                            if (!rs.wasNull()) {
+                                confidence = value;
+                                System.out.println("Confidence:" + confidence);
+                            }
+                        }
+                    }
+                    final ObjectInstance obj = new ObjectInstance(mapDescr.outputObjectType, mapDescr.outputSource, mapDescr.outputIdAttribute, attributes);
+                    result.addPair(domain, obj, confidence);
+                }
+                return result;
+            } finally {
+                this.fdbHandler.closeStatement(rs);
             }
-            this.fdbHandler.closeStatement(rs);
-            return result;
         } catch (final SQLException e) {
             throw new MappingExecutionException("MappingExecutionException: CSV bulk mapping " + mapDescr.mappingName + "\n" + e.toString());
         }

@@ -478,13 +478,16 @@ public class MappingXMLStream extends MappingXML{
 		//create and open result file
 		tempFileHandler.createOutputFile();
 		
-		// write bis -> stream
-		while ((lineBuf = in.readLine()) != null) {
-			tempFileHandler.fileWriterHandler.append(lineBuf);
+		try {
+			// write bis -> stream
+			while ((lineBuf = in.readLine()) != null) {
+				tempFileHandler.fileWriterHandler.append(lineBuf);
+			}
+		} finally {
+			//close the written local file and the reader of the connection
+			tempFileHandler.closeOutputFile();
+			in.close();
 		}
-		
-		//close the written local file
-		tempFileHandler.closeOutputFile();
 				
 	}
 
