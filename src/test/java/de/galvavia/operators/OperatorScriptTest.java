@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The operators of issue 10 as scripts call them: through ParserCC, on MariaDB, over the
+ * The operators as scripts call them: through ParserCC, on MariaDB, over the
  * example books (examples/mappings).
  */
 public class OperatorScriptTest {
