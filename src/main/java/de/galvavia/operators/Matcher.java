@@ -164,13 +164,13 @@ public class Matcher {
 					domString = objectStringValue[0][j].get(pos[0]).toUpperCase();
 					ranString = objectStringValue[1][j].get(pos[1]).toUpperCase();
 					switch(simTypeInt) {
-					 case 1: // TRIGRAM
+					 case TRIGRAM:
 						 sim=sim*StringSimilarity.computeTrigramSimilarity(domString,ranString);
 						 break;
-					 case 2: // EDITDIST
+					 case EDITDIST:
 						 sim=sim*StringSimilarity.computeEditDistanceSimilarity(domString,ranString);
 						 break;
-					 case 3: // AFFIX
+					 case AFFIX:
 						 sim=sim*StringSimilarity.computeAffixSimilarity(domString,ranString);
 						 break;
 					 default: break;
