@@ -172,8 +172,7 @@ public class MappingCSV extends Mapping implements IMapping {
                     stmt.setString(count + 1, values.get(count));
                 }
                 rs = stmt.executeQuery();
-                final ObjectInstances result = getObjectsFromCSVResult(rs, mapDescr.outputObjectType, mapDescr.outputSource, mapDescr.outputIdAttribute);
-                return result;
+                return getObjectsFromCSVResult(rs, mapDescr.outputObjectType, mapDescr.outputSource, mapDescr.outputIdAttribute);
             } finally {
                 // closing the statement closes its result set
                 stmt.close();
@@ -200,8 +199,7 @@ public class MappingCSV extends Mapping implements IMapping {
              */
             rs = this.fdbHandler.executeSelect(rewriteMappingPattern(inputObjectInstance.attributes, true));
             try {
-                final ObjectInstances result = getObjectsFromCSVResult(rs, mapDescr.outputObjectType, mapDescr.outputSource, mapDescr.outputIdAttribute);
-                return result;
+                return getObjectsFromCSVResult(rs, mapDescr.outputObjectType, mapDescr.outputSource, mapDescr.outputIdAttribute);
             } finally {
                 this.fdbHandler.closeStatement(rs);
             }
