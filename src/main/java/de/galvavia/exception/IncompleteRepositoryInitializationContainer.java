@@ -856,7 +856,7 @@ private class RevisedCorrespondenceSet {
 		}
 		
 		public InaccessibleFile getError(int pos) {
-			return (InaccessibleFile) super.get(pos);
+			return super.get(pos);
 		}
 		
 		public String toString() {
@@ -877,7 +877,7 @@ private class RevisedCorrespondenceSet {
 		}
 		
 		public RevisedSource getError(int pos) {
-			return (RevisedSource) super.get(pos);
+			return super.get(pos);
 		}
 		
 		public String toString() {
@@ -896,7 +896,7 @@ private class RevisedCorrespondenceSet {
 		}
 		
 		public RevisedObjectType getError(int pos) {
-			return (RevisedObjectType) super.get(pos);
+			return super.get(pos);
 		}
 		
 		public String toString() {
@@ -915,7 +915,7 @@ private class RevisedCorrespondenceSet {
 		}
 		
 		public RevisedLogicalSource getError(int pos) {
-			return (RevisedLogicalSource) super.get(pos);
+			return super.get(pos);
 		}
 		
 		public String toString() {
@@ -934,7 +934,7 @@ private class RevisedCorrespondenceSet {
 		}
 		
 		public RevisedAttribute getError(int pos) {
-			return (RevisedAttribute) super.get(pos);
+			return super.get(pos);
 		}
 		
 		public String toString() {
@@ -953,7 +953,7 @@ private class RevisedCorrespondenceSet {
 		}
 		
 		public RevisedMappingType getError(int pos) {
-			return (RevisedMappingType) super.get(pos);
+			return super.get(pos);
 		}
 		
 		public String toString() {
@@ -972,7 +972,7 @@ private class RevisedCorrespondenceSet {
 		}
 		
 		public RevisedMapping getError(int pos) {
-			return (RevisedMapping) super.get(pos);
+			return super.get(pos);
 		}
 		
 		public String toString() {
@@ -991,7 +991,7 @@ private class RevisedCorrespondenceSet {
 		}
 		
 		public RevisedCorrespondence getError(int pos) {
-			return (RevisedCorrespondence) super.get(pos);
+			return super.get(pos);
 		}
 		
 		public String toString() {
@@ -1010,7 +1010,7 @@ private class RevisedCorrespondenceSet {
 		}
 		
 		public RevisedCorrespondenceSet getError(int pos) {
-			return (RevisedCorrespondenceSet) super.get(pos);
+			return super.get(pos);
 		}
 		
 		public String toString() {

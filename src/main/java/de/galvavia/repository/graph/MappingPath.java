@@ -343,7 +343,7 @@ public class MappingPath extends ArrayList<MappingEdge> {
         
         for (int i = startIdx; i <= endIdx; i++) {
             // Add the element to the new path
-            subPath.add((MappingEdge) this.get(i));
+            subPath.add(this.get(i));
         }
         
         return subPath;
