@@ -1245,16 +1245,16 @@ public class GalvaViaImpl implements GalvaVia {
             // variable types: 0 = OI, 1 = MR, 2 = AO, 3 = AMR
             switch (this.getVarType(varName)) {
                 // For object instances and aggregated objects the domain flag is not passed on.
-                case 0:
+                case VariableDB.O:
                     return this.objectDB.getAllAttributes2(
                             this.varHandler.loadVariableObjectInstancesId(varName));
-                case 1:
+                case VariableDB.MR:
                     return this.objectDB.getAllAttributes2(
                             this.varHandler.loadVariableMappingResultId(varName),domain);
-                case 2:
+                case VariableDB.AO:
                     return this.objectDB.getAllAttributes2(
                             this.varHandler.loadVariableAggregatedObjectInstancesId(varName));
-                case 3:
+                case VariableDB.AMR:
                     return this.objectDB.getAllAttributes2(
                             this.varHandler.loadVariableAggregatedMappingResultId(varName),domain);
                 // Any other type code, such as a number or string variable, has no attributes.

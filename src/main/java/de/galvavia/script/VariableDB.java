@@ -41,7 +41,7 @@ public class VariableDB
 	public static final int I = 5;
 	public static final int F = 6;
 	public static final String[] types = { "O", "MR", "AO", "AMR", "S", "I", "F" };
-	public static final int[] typesInt = { 0, 1, 2, 3, 4, 5, 6 };
+	public static final int[] typesInt = { O, MR, AO, AMR, S, I, F };
 	/**
 	 * Operation codes, the second dimension of prepSQL.
 	 */

@@ -93,7 +93,7 @@ public class VariableHandler {
 	public ObjectInstancesId loadVariableObjectInstancesId(String varName)
 			throws UnknownVariableException, CacheExecutionException {
 
-		return (ObjectInstancesId) loadVariable(varName, 0);
+		return (ObjectInstancesId) loadVariable(varName, VariableDB.O);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class VariableHandler {
 	public MappingResultId loadVariableMappingResultId(String varName)
 			throws UnknownVariableException, CacheExecutionException {
 
-		return (MappingResultId) loadVariable(varName, 1);
+		return (MappingResultId) loadVariable(varName, VariableDB.MR);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class VariableHandler {
 	public AggregatedObjectsId loadVariableAggregatedObjectInstancesId(
 			String varName) throws UnknownVariableException,
 			CacheExecutionException {
-		return (AggregatedObjectsId) loadVariable(varName, 2);
+		return (AggregatedObjectsId) loadVariable(varName, VariableDB.AO);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class VariableHandler {
 	public AggregatedMappingResultId loadVariableAggregatedMappingResultId(
 			String varName) throws UnknownVariableException,
 			CacheExecutionException {
-		return (AggregatedMappingResultId) loadVariable(varName, 3);
+		return (AggregatedMappingResultId) loadVariable(varName, VariableDB.AMR);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class VariableHandler {
 	 */
 	public String loadVariableString(String varName)
 			throws UnknownVariableException, CacheExecutionException {
-		return (String) loadVariable(varName, 4);
+		return (String) loadVariable(varName, VariableDB.S);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class VariableHandler {
 	 */
 	public Integer loadVariableInteger(String varName)
 			throws UnknownVariableException, CacheExecutionException {
-		return (Integer) loadVariable(varName, 5);
+		return (Integer) loadVariable(varName, VariableDB.I);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class VariableHandler {
 	 */
 	public Float loadVariableFloat(String varName)
 			throws UnknownVariableException, CacheExecutionException {
-		return (Float) loadVariable(varName, 6);
+		return (Float) loadVariable(varName, VariableDB.F);
 	}
 
 	/**
@@ -250,27 +250,27 @@ public class VariableHandler {
 		// The checks are not chained with else, so a value matching several classes gets the code
 		// of the last matching test. A null value matches none and is only logged, never stored.
 		if (varValue instanceof ObjectInstancesId) {
-			type = 0;
+			type = VariableDB.O;
 			size = ((ObjectInstancesId) varValue).size();
 		}
 		if (varValue instanceof MappingResultId) {
-			type = 1;
+			type = VariableDB.MR;
 			size = ((MappingResultId) varValue).size();
 		}
 		if (varValue instanceof AggregatedObjectsId) {
-			type = 2;
+			type = VariableDB.AO;
 			size = ((AggregatedObjectsId) varValue).size();
 		}
 		if (varValue instanceof AggregatedMappingResultId) {
-			type = 3;
+			type = VariableDB.AMR;
 			size = ((AggregatedMappingResultId) varValue).size();
 		}
 		if (varValue instanceof String)
-			type = 4;
+			type = VariableDB.S;
 		if (varValue instanceof Integer)
-			type = 5;
+			type = VariableDB.I;
 		if (varValue instanceof Float)
-			type = 6;
+			type = VariableDB.F;
 		if (type != -1)
 			storeVariable(varName, type, size, varValue, cache);
 		else
@@ -293,7 +293,7 @@ public class VariableHandler {
 			CacheExecutionException {
 		// Typed stores always pass cache true, so nothing reaches varDB until
 		// storeAllVariablesToDB runs.
-		storeVariable(varName, 0, objects.size(), objects, true);
+		storeVariable(varName, VariableDB.O, objects.size(), objects, true);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class VariableHandler {
 	public void storeVariableMappingResultId(String varName,
 			MappingResultId objects) throws DuplicateVariableException,
 			CacheExecutionException {
-		storeVariable(varName, 1, objects.size(), objects, true);
+		storeVariable(varName, VariableDB.MR, objects.size(), objects, true);
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class VariableHandler {
 			AggregatedObjectsId objects) throws DuplicateVariableException,
 			CacheExecutionException {
 
-		storeVariable(varName, 2, objects.size(), objects, true);
+		storeVariable(varName, VariableDB.AO, objects.size(), objects, true);
 	}
 
 	/**
@@ -343,7 +343,7 @@ public class VariableHandler {
 	public void storeVariableAggregatedMappingResultId(String varName,
 			AggregatedMappingResultId objects)
 			throws DuplicateVariableException, CacheExecutionException {
-		storeVariable(varName, 3, objects
+		storeVariable(varName, VariableDB.AMR, objects
 				.size(), objects, true);
 	}
 
@@ -359,7 +359,7 @@ public class VariableHandler {
 	 */
 	public void storeVariableString(String varName, String objects)
 			throws DuplicateVariableException, CacheExecutionException {
-		storeVariable(varName, 4, 1, objects, true);
+		storeVariable(varName, VariableDB.S, 1, objects, true);
 	}
 
 	/**
@@ -374,7 +374,7 @@ public class VariableHandler {
 	 */
 	public void storeVariableInteger(String varName, Integer objects)
 			throws DuplicateVariableException, CacheExecutionException {
-		storeVariable(varName, 5, 1, objects, true);
+		storeVariable(varName, VariableDB.I, 1, objects, true);
 	}
 
 	/**
@@ -389,7 +389,7 @@ public class VariableHandler {
 	 */
 	public void storeVariableFloat(String varName, Float objects)
 			throws DuplicateVariableException, CacheExecutionException {
-		storeVariable(varName, 6, 1, objects, true);
+		storeVariable(varName, VariableDB.F, 1, objects, true);
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class VariableHandler {
 	 */
 	public String[] getAllVariablesObjectInstances() {
 
-		return getAllVariables(0);
+		return getAllVariables(VariableDB.O);
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class VariableHandler {
 	 */
 	public String[] getAllVariablesMappingResult() {
 
-		return getAllVariables(1);
+		return getAllVariables(VariableDB.MR);
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class VariableHandler {
 	 */
 	public String[] getAllVariablesAggregatedObjects() {
 
-		return getAllVariables(2);
+		return getAllVariables(VariableDB.AO);
 	}
 
 	/**
@@ -461,7 +461,7 @@ public class VariableHandler {
 	 */
 	public String[] getAllVariablesAggregatedMappingResult() {
 
-		return getAllVariables(3);
+		return getAllVariables(VariableDB.AMR);
 	}
 
 	/**
@@ -470,7 +470,7 @@ public class VariableHandler {
 	 */
 	public String[] getAllVariablesString() {
 
-		return getAllVariables(4);
+		return getAllVariables(VariableDB.S);
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class VariableHandler {
 	 */
 	public String[] getAllVariablesInteger() {
 
-		return getAllVariables(5);
+		return getAllVariables(VariableDB.I);
 	}
 
 	/**
@@ -488,7 +488,7 @@ public class VariableHandler {
 	 */
 	public String[] getAllVariablesFloat() {
 
-		return getAllVariables(6);
+		return getAllVariables(VariableDB.F);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import de.galvavia.export.java.Correspondence;
 import de.galvavia.export.java.MappingResult;
 import de.galvavia.export.java.ObjectInstance;
 import de.galvavia.export.java.ObjectInstances;
+import de.galvavia.script.VariableDB;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -108,7 +109,7 @@ public class GalvaViaScriptExecuter {
         // has already been printed.
         switch (galvaViaImpl.getVarType(variable)) {
             // object instances
-            case 0:
+            case VariableDB.O:
                 // Attributes passed by the caller keep the given order; only the full list fetched
                 // from galvaVia is sorted.
                 if (attributes == null) {
@@ -149,7 +150,7 @@ public class GalvaViaScriptExecuter {
                 break;
 
             // mapping result
-            case 1:
+            case VariableDB.MR:
                 MappingResult mr = galvaViaImpl.getMappingResult(variable);
 
                 // The header names both sides as datasource.objecttype.idattribute, followed by a
