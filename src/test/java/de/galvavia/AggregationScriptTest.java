@@ -63,7 +63,7 @@ public class AggregationScriptTest {
 		final List<String> shown = new ArrayList<String>();
 		galvaVia.addScriptListener(new ScriptExecListener() {
 			public boolean onBeforeOperatorExecution(String opName) { return true; }
-			public void onVariableAssignment(String varName, String varValue) { }
+			public void onVariableAssignment(String varName, String varType) { }
 			public void onFinish() { }
 			public String[] inputData(String[] varNames, String[] dataTypeNames) { return null; }
 			public ObjectInstances inputData(String name, ObjectInstances objects) { return null; }

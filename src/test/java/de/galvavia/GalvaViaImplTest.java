@@ -78,7 +78,7 @@ public class GalvaViaImplTest {
 		final List<String> events = new ArrayList<String>();
 		galvaVia.addScriptListener(new ScriptExecListener() {
 			public boolean onBeforeOperatorExecution(String opName) { return true; }
-			public void onVariableAssignment(String varName, String varValue) { events.add(varName + "=" + varValue); }
+			public void onVariableAssignment(String varName, String varType) { events.add(varName + "=" + varType); }
 			public void onFinish() { events.add("finish"); }
 			public String[] inputData(String[] varNames, String[] dataTypeNames) { return null; }
 			public ObjectInstances inputData(String name, ObjectInstances objects) { return objects; }

@@ -11,7 +11,7 @@ public interface ScriptExecListener {
 			throws UserInteractionException;
 
 	// called after a variable has been assigned a new value
-	public void onVariableAssignment(String varName, String varValue)
+	public void onVariableAssignment(String varName, String varType)
 			throws UserInteractionException;
 
 	// called when the script has finished executing
