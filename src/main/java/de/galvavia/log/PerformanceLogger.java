@@ -50,7 +50,7 @@ public class PerformanceLogger extends StandardLogger{
 			return;
 		}
 		
-		long diff = System.currentTimeMillis() - (Long) timeStamp.get(size - 1);
+		long diff = System.currentTimeMillis() - timeStamp.get(size - 1);
 		timeStamp.remove(size - 1);
         
         String indent = "";

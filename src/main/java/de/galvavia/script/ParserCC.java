@@ -285,7 +285,7 @@ public class ParserCC {
 
             }
 
-            return (String[]) result.toArray(new String[result.size()]);
+            return result.toArray(new String[result.size()]);
 
         } catch (de.galvavia.script.javacc.ParseException e) {
             // Lexer failures arrive as TokenMgrError, which is an Error and not an Exception. Both
@@ -1023,7 +1023,7 @@ public class ParserCC {
             // other operator with a String throws.
             if (mathOperator.equalsIgnoreCase("+")) {
 
-                return new String(leftValue.toString() + (String) rightValue.toString());
+                return new String(leftValue.toString() + rightValue.toString());
 
             } else {
 
@@ -1635,7 +1635,7 @@ public class ParserCC {
                     // Add string or numerical parameters
                     if (param instanceof String) {
 
-                        arguments[count] = child.m_text + mapHandler.MAPPARAMSEP + (String) param;
+                        arguments[count] = child.m_text + mapHandler.MAPPARAMSEP + param;
 
                     } else if (param instanceof Integer) {
 
@@ -2095,7 +2095,7 @@ public class ParserCC {
             // Check, if this is a valid LDS
             if (LDS.length != 2) {
 
-                throw new ParseException("Operator queryInstances: unknown LDS " + (String) argum[0] + " (missing @).");
+                throw new ParseException("Operator queryInstances: unknown LDS " + argum[0] + " (missing @).");
 
             }
 
@@ -2219,7 +2219,7 @@ public class ParserCC {
             // Check, if this is a valid LDS
             if (LDS.length != 2) {
 
-                throw new ParseException("Operator queryMapResult: unknown LDS " + (String) arguments[0] + " (missing @).");
+                throw new ParseException("Operator queryMapResult: unknown LDS " + arguments[0] + " (missing @).");
 
             }
 
@@ -2316,7 +2316,7 @@ public class ParserCC {
         // Check, if this is a valid LDS
         if (LDS.length != 2) {
 
-            throw new ParseException("Operator queryTraverse: unknown LDS " + (String) arguments[0] + " (missing @).");
+            throw new ParseException("Operator queryTraverse: unknown LDS " + arguments[0] + " (missing @).");
 
         }
 
@@ -2348,7 +2348,7 @@ public class ParserCC {
         // Check, if this is a valid LDS
         if (LDS.length != 2) {
 
-            throw new ParseException("Operator queryTraverseSame: unknown LDS " + (String) arguments[0] + " (missing @).");
+            throw new ParseException("Operator queryTraverseSame: unknown LDS " + arguments[0] + " (missing @).");
 
         }
 
@@ -2409,7 +2409,7 @@ public class ParserCC {
             // Check, if this is a valid LDS
             if (LDS.length != 2) {
 
-                throw new ParseException("Operator searchInstances: unknown LDS " + (String) arguments[0] + " (missing @).");
+                throw new ParseException("Operator searchInstances: unknown LDS " + arguments[0] + " (missing @).");
 
             }
 
@@ -2967,7 +2967,7 @@ public class ParserCC {
         // Check, if this is a valid LDS
         if (LDS.length != 2) {
 
-            throw new ParseException("Operator loadInstances: unknown LDS " + (String) arguments[0] + " (missing @).");
+            throw new ParseException("Operator loadInstances: unknown LDS " + arguments[0] + " (missing @).");
 
         }
 
