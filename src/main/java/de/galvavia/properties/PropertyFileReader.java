@@ -122,8 +122,7 @@ public class PropertyFileReader {
             } catch (Exception e2) {
                 // try again with the content of the resource URL as plain text stream
                 try {
-                PlainTextInputStream pfis = (PlainTextInputStream) getClass().getResource(fileName).getContent();
-                is = pfis;
+                is = (PlainTextInputStream) getClass().getResource(fileName).getContent();
                 buffRead = new BufferedReader(new InputStreamReader(is));
                 } catch (Exception e3) {
                     // When every lookup fails, the exception is reported as FileNotFoundException

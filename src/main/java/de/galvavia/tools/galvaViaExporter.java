@@ -13,7 +13,6 @@ public class galvaViaExporter {
      */
     public static void main(String[] args) throws Exception {
         // Konfigurationsdaten
-        String path = "F:/MappingFusion/galvaViaLocal/Import_Export/";
         GalvaViaImpl myGalvaVia = new GalvaViaImpl("F:/MappingFusion/Eclipse/galvaVia2006/galvavia_default.ini", null);
 
         myGalvaVia.dummy();

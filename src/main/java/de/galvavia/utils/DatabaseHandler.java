@@ -231,12 +231,8 @@ public class DatabaseHandler {
      * read-only, like the one in executeSelect.
      */
     public PreparedStatement prepareStatement(String sqlQuery) throws SQLException {
-        PreparedStatement preparedStatement;
-
-        preparedStatement = dbCon.prepareStatement(sqlQuery, ResultSet.TYPE_SCROLL_SENSITIVE,
-                                                   ResultSet.CONCUR_READ_ONLY);
-
-        return preparedStatement;
+        return dbCon.prepareStatement(sqlQuery, ResultSet.TYPE_SCROLL_SENSITIVE,
+                                      ResultSet.CONCUR_READ_ONLY);
     }
 
     /**

@@ -314,12 +314,10 @@ public class FileHandler {
 	 * 		true if new directory has been build.
 	 */
 	public boolean createNewDirectory(String newDirectoryName) {
-		boolean success = false;
 		File directory = new File(newDirectoryName);
 		// mkdir creates only the last level. It returns false if the parent is missing or the
 		// directory already exists.
-		success = directory.mkdir();
-		return success;
+		return directory.mkdir();
 	}
 	
 	/**
@@ -330,11 +328,9 @@ public class FileHandler {
 	 * 		true if directory has been deleted.
 	 */
 	public boolean deleteDirectory(String directoryName) {
-		boolean success = false;
 		File directory = new File(directoryName);
 		// File.delete removes only an empty directory.
-		success = directory.delete();
-		return success;
+		return directory.delete();
 	}
 	
 	/**

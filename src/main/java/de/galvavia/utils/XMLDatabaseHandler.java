@@ -5,7 +5,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.io.StringWriter;
 import java.util.Properties;
 
 import javax.xml.transform.OutputKeys;
@@ -205,7 +204,6 @@ public class XMLDatabaseHandler {
 		// Same steps as executeXQuery, and the text is compiled the same way.
 		CompiledExpression compiled = service.compile(xPathQuery);
 		ResourceSet result = service.execute(compiled);
-		StringWriter sw = new StringWriter();
 		return result;
 	}
 	
