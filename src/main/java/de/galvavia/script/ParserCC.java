@@ -184,22 +184,22 @@ public class ParserCC {
         try {
 
             // Read operator descriptions from file
-            String tmp[] = (new PropertyFileReader("/de/galvavia/script/config/Operators.txt")).getContent().split("\n");
+            String lines[] = (new PropertyFileReader("/de/galvavia/script/config/Operators.txt")).getContent().split("\n");
 
-            for (int count = 0; count < tmp.length; count++) {
+            for (int count = 0; count < lines.length; count++) {
 
                 // split drops trailing empty fields, so "a;b;" yields only two parts.
-                String tmpString[] = tmp[count].split(";");
+                String fields[] = lines[count].split(";");
 
                 // Only lines with exactly three fields are kept. "a;b;c" is taken, while
                 // "a;b;c;d", "a;b;" and blank lines are skipped silently. If the content has
                 // Windows line endings, the third field keeps a trailing carriage return, because
                 // lines are split on "\n" only.
-                if (tmpString.length == 3) {
-                    opsDescription.add(new OperatorDescription(tmpString[0], tmpString[1], tmpString[2]));
+                if (fields.length == 3) {
+                    opsDescription.add(new OperatorDescription(fields[0], fields[1], fields[2]));
                     // The first field also serves as the name returned by getAllOperators. The set
                     // collapses repeated names, while opsDescription keeps every line.
-                    operators.add(tmpString[0]);
+                    operators.add(fields[0]);
                 }
 
             }
@@ -2759,21 +2759,21 @@ public class ParserCC {
 
                 } else if (arguments[2] instanceof Object[]) {
 
-                    Object tmp[] = (Object[]) arguments[2];
+                    Object weights[] = (Object[]) arguments[2];
 
                     // The tuple must hold exactly two Floats, such as (0.7, 0.3). Type errors
                     // inside it report positions 1 and 2 of the tuple.
-                    checkNumberOfArguments(tmp.length == 2, arguments.length, "compose", "2 weight values");
+                    checkNumberOfArguments(weights.length == 2, arguments.length, "compose", "2 weight values");
 
-                    if (checkObjecttype(tmp[0], F, "compose", 1, "F")) {
+                    if (checkObjecttype(weights[0], F, "compose", 1, "F")) {
 
-                        weightLeft = ((Float) tmp[0]).floatValue();
+                        weightLeft = ((Float) weights[0]).floatValue();
 
                     }
 
-                    if (checkObjecttype(tmp[1], F, "compose", 2, "F")) {
+                    if (checkObjecttype(weights[1], F, "compose", 2, "F")) {
 
-                        weightRight = ((Float) tmp[1]).floatValue();
+                        weightRight = ((Float) weights[1]).floatValue();
 
                     }
 
