@@ -21,6 +21,7 @@ import de.galvavia.model.CorrespondenceMeta;
 import de.galvavia.model.LdsDescription;
 import de.galvavia.model.MappingDescription;
 import de.galvavia.script.ScriptExecListener;
+import de.galvavia.script.VariableDB;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -97,7 +98,7 @@ public class GalvaViaImplTest {
 		assertEquals("0201633612", matched.correspondences.get(0).getOutputObject().getIdAttributeValue());
 		assertEquals(2, galvaVia.getMappingResultHash("links").size());
 		assertTrue(Arrays.asList(galvaVia.getAllVariablesMappingResult()).containsAll(Arrays.asList("links", "matched")));
-		assertEquals(1, galvaVia.getVarType("matched"));
+		assertEquals(VariableDB.MR, galvaVia.getVarType("matched"));
 		assertEquals(2, galvaVia.getVarSize("shop"));
 	}
 
@@ -165,7 +166,7 @@ public class GalvaViaImplTest {
 		AggregatedObjects aoXml = galvaVia.getAggregatedObjects("aoXml");
 		assertEquals(ao.groups, aoXml.groups);
 		assertEquals(ao.fusedAttributes, aoXml.fusedAttributes);
-		assertEquals(2, galvaVia.getVarType("ao"));
+		assertEquals(VariableDB.AO, galvaVia.getVarType("ao"));
 
 		AggregatedMappingResult amr = new AggregatedMappingResult(ao, ao);
 		amr.correspondences.put(new CorrespondenceIds(0, 1), new CorrespondenceMeta(0.5f, 1, -1));
@@ -175,7 +176,7 @@ public class GalvaViaImplTest {
 		AggregatedMappingResult back = galvaVia.getAggregatedMappingResult("amrXml");
 		assertEquals(1, back.correspondences.size());
 		assertEquals(0.5f, back.correspondences.values().iterator().next().confidence, 0f);
-		assertEquals(3, galvaVia.getVarType("amr"));
+		assertEquals(VariableDB.AMR, galvaVia.getVarType("amr"));
 	}
 
 	@Test

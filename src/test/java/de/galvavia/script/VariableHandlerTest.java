@@ -71,7 +71,7 @@ public class VariableHandlerTest {
         assertArrayEquals(new String[] {"ao"}, again.getAllVariablesAggregatedObjects());
         assertArrayEquals(new String[] {"amr"}, again.getAllVariablesAggregatedMappingResult());
         assertEquals(2, again.getVarSize("ao"));
-        assertEquals(3, again.getVarType("amr"));
+        assertEquals(VariableDB.AMR, again.getVarType("amr"));
 
         ObjectInstancesId o2 = again.loadVariableObjectInstancesId("o");
         assertEquals(3, o2.ldsId);
