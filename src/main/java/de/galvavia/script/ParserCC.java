@@ -184,22 +184,22 @@ public class ParserCC {
         try {
 
             // Read operator descriptions from file
-            String tmp[] = (new PropertyFileReader("/de/galvavia/script/config/Operators.txt")).getContent().split("\n");
+            String lines[] = (new PropertyFileReader("/de/galvavia/script/config/Operators.txt")).getContent().split("\n");
 
-            for (int count = 0; count < tmp.length; count++) {
+            for (int count = 0; count < lines.length; count++) {
 
                 // split drops trailing empty fields, so "a;b;" yields only two parts.
-                String tmpString[] = tmp[count].split(";");
+                String fields[] = lines[count].split(";");
 
                 // Only lines with exactly three fields are kept. "a;b;c" is taken, while
                 // "a;b;c;d", "a;b;" and blank lines are skipped silently. If the content has
                 // Windows line endings, the third field keeps a trailing carriage return, because
                 // lines are split on "\n" only.
-                if (tmpString.length == 3) {
-                    opsDescription.add(new OperatorDescription(tmpString[0], tmpString[1], tmpString[2]));
+                if (fields.length == 3) {
+                    opsDescription.add(new OperatorDescription(fields[0], fields[1], fields[2]));
                     // The first field also serves as the name returned by getAllOperators. The set
                     // collapses repeated names, while opsDescription keeps every line.
-                    operators.add(tmpString[0]);
+                    operators.add(fields[0]);
                 }
 
             }
@@ -285,7 +285,7 @@ public class ParserCC {
 
             }
 
-            return (String[]) result.toArray(new String[result.size()]);
+            return result.toArray(new String[result.size()]);
 
         } catch (de.galvavia.script.javacc.ParseException e) {
             // Lexer failures arrive as TokenMgrError, which is an Error and not an Exception. Both
@@ -1023,7 +1023,7 @@ public class ParserCC {
             // other operator with a String throws.
             if (mathOperator.equalsIgnoreCase("+")) {
 
-                return new String(leftValue.toString() + (String) rightValue.toString());
+                return new String(leftValue.toString() + rightValue.toString());
 
             } else {
 
@@ -1635,7 +1635,7 @@ public class ParserCC {
                     // Add string or numerical parameters
                     if (param instanceof String) {
 
-                        arguments[count] = child.m_text + mapHandler.MAPPARAMSEP + (String) param;
+                        arguments[count] = child.m_text + mapHandler.MAPPARAMSEP + param;
 
                     } else if (param instanceof Integer) {
 
@@ -2095,7 +2095,7 @@ public class ParserCC {
             // Check, if this is a valid LDS
             if (LDS.length != 2) {
 
-                throw new ParseException("Operator queryInstances: unknown LDS " + (String) argum[0] + " (missing @).");
+                throw new ParseException("Operator queryInstances: unknown LDS " + argum[0] + " (missing @).");
 
             }
 
@@ -2219,7 +2219,7 @@ public class ParserCC {
             // Check, if this is a valid LDS
             if (LDS.length != 2) {
 
-                throw new ParseException("Operator queryMapResult: unknown LDS " + (String) arguments[0] + " (missing @).");
+                throw new ParseException("Operator queryMapResult: unknown LDS " + arguments[0] + " (missing @).");
 
             }
 
@@ -2316,7 +2316,7 @@ public class ParserCC {
         // Check, if this is a valid LDS
         if (LDS.length != 2) {
 
-            throw new ParseException("Operator queryTraverse: unknown LDS " + (String) arguments[0] + " (missing @).");
+            throw new ParseException("Operator queryTraverse: unknown LDS " + arguments[0] + " (missing @).");
 
         }
 
@@ -2348,7 +2348,7 @@ public class ParserCC {
         // Check, if this is a valid LDS
         if (LDS.length != 2) {
 
-            throw new ParseException("Operator queryTraverseSame: unknown LDS " + (String) arguments[0] + " (missing @).");
+            throw new ParseException("Operator queryTraverseSame: unknown LDS " + arguments[0] + " (missing @).");
 
         }
 
@@ -2409,7 +2409,7 @@ public class ParserCC {
             // Check, if this is a valid LDS
             if (LDS.length != 2) {
 
-                throw new ParseException("Operator searchInstances: unknown LDS " + (String) arguments[0] + " (missing @).");
+                throw new ParseException("Operator searchInstances: unknown LDS " + arguments[0] + " (missing @).");
 
             }
 
@@ -2759,21 +2759,21 @@ public class ParserCC {
 
                 } else if (arguments[2] instanceof Object[]) {
 
-                    Object tmp[] = (Object[]) arguments[2];
+                    Object weights[] = (Object[]) arguments[2];
 
                     // The tuple must hold exactly two Floats, such as (0.7, 0.3). Type errors
                     // inside it report positions 1 and 2 of the tuple.
-                    checkNumberOfArguments(tmp.length == 2, arguments.length, "compose", "2 weight values");
+                    checkNumberOfArguments(weights.length == 2, arguments.length, "compose", "2 weight values");
 
-                    if (checkObjecttype(tmp[0], F, "compose", 1, "F")) {
+                    if (checkObjecttype(weights[0], F, "compose", 1, "F")) {
 
-                        weightLeft = ((Float) tmp[0]).floatValue();
+                        weightLeft = ((Float) weights[0]).floatValue();
 
                     }
 
-                    if (checkObjecttype(tmp[1], F, "compose", 2, "F")) {
+                    if (checkObjecttype(weights[1], F, "compose", 2, "F")) {
 
-                        weightRight = ((Float) tmp[1]).floatValue();
+                        weightRight = ((Float) weights[1]).floatValue();
 
                     }
 
@@ -2967,7 +2967,7 @@ public class ParserCC {
         // Check, if this is a valid LDS
         if (LDS.length != 2) {
 
-            throw new ParseException("Operator loadInstances: unknown LDS " + (String) arguments[0] + " (missing @).");
+            throw new ParseException("Operator loadInstances: unknown LDS " + arguments[0] + " (missing @).");
 
         }
 
