@@ -114,10 +114,10 @@ public class ArrayListMappingContainer implements IMappingContainer {
 	protected void addMappingEntry(String key, IMappingEntry me) {
 		// Iterate through all entries and compare the objects, if a same objectcombination is found append the values
 		// otherwise append the whole me
-		Iterator iterator = alContainerEntries.iterator();
+		Iterator<IMappingContainerEntry> iterator = alContainerEntries.iterator();
 		// Linear scan per entry, so adding n entries costs on the order of n squared comparisons.
 		while (iterator.hasNext()) {
-			IMappingContainerEntry mce = (IMappingContainerEntry) iterator.next();
+			IMappingContainerEntry mce = iterator.next();
 			// A pair matches on equals of both left and right; adding the same key again for a
 			// pair overwrites its earlier similarity.
 			if (mce.getLeft().equals(me.getLeft()) && mce.getRight().equals(me.getRight())) {
