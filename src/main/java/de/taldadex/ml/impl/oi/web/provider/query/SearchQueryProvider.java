@@ -66,8 +66,7 @@ public class SearchQueryProvider extends AbstractObjectInstanceProvider implemen
 				break;
 			}
 		}
-		ObjectInstance oi = new ObjectInstance(map, idAttribute);
-		return oi;
+		return new ObjectInstance(map, idAttribute);
 	}
 
 	@Override
@@ -96,8 +95,7 @@ public class SearchQueryProvider extends AbstractObjectInstanceProvider implemen
 
 				@Override
 				public IObjectInstance next() {
-					ObjectInstance oi = new ObjectInstance(processedResultIterator.next(), idAttribute);
-					return oi;
+					return new ObjectInstance(processedResultIterator.next(), idAttribute);
 				}
 
 				@Override
