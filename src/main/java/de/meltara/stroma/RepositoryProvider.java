@@ -326,14 +326,14 @@ public class RepositoryProvider extends Strategy {
 
 		// Only the exact value "0" disables preprocessing. A missing key throws
 		// NullPointerException.
-		if (((String) semrepProperties.get("preprocessing")).equals("0")) {
+		if (semrepProperties.get("preprocessing").equals("0")) {
 			preprocessing = false;
 		}
 
 		boolean postGMR = true;
 
 		// Same rule as preprocessing: "0" disables it, any other value keeps it on.
-		if (((String) semrepProperties.get("post_gmr")).equals("0")) {
+		if (semrepProperties.get("post_gmr").equals("0")) {
 			postGMR = false;
 		}
 
